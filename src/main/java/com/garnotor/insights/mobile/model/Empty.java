@@ -1,0 +1,7 @@
+package com.garnotor.insights.mobile.model;
+
+/**
+ * Empty object
+ */
+public class Empty {
+}

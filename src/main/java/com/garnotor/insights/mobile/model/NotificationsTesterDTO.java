@@ -1,0 +1,8 @@
+package com.garnotor.insights.mobile.model;
+
+/**
+ * Notification tester
+ */
+
+public class NotificationsTesterDTO {
+}
