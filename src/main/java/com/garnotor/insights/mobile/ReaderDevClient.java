@@ -18,7 +18,7 @@ import com.garnotor.insights.mobile.model.BainRegistrationDTO;
 import com.garnotor.insights.mobile.model.BainStringListDTO;
 import com.garnotor.insights.mobile.model.NotificationsTesterDTO;
 
-import io.fabric.sdk.android.InitializationCallback;
+import com.garnotor.insights.mobile.model.Empty;
 
 /**
  * Each annotated method maps to one HTTP call on this endpoint. The API Gateway mobile connector
@@ -143,7 +143,7 @@ public interface ReaderDevClient {
     BainStringListDTO trendingGet();
 
     @Operation(path = "/updatenewarticles", method = "POST")
-    InitializationCallback.Empty updatenewarticlesPost(BainNewArticlesRequestDTO newArticles);
+    Empty updatenewarticlesPost(BainNewArticlesRequestDTO newArticles);
 
     @Operation(path = "/userquestions", method = "GET")
     BainQuestionsDTO userquestionsGet();

@@ -245,9 +245,9 @@ public class ForYouFragment extends BaseFragment implements SavePrefsToAWS.SaveP
         context = container.getContext();
         setHasOptionsMenu(true);
 
-        personalize.setOnClickListener(getPersonalizeClickListener());
+        this.personalize.setOnClickListener(getPersonalizeClickListener());
         // Hidden until the article load decides whether the banner applies.
-        personalize.setVisibility(View.GONE);
+        this.personalize.setVisibility(View.GONE);
         dismiss.setOnClickListener(getDismissClickListener());
         return forYouView;
     }

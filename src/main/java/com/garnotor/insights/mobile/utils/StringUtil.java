@@ -41,7 +41,7 @@ public class StringUtil {
      * @param values replace values
      * @return the source, with substitutions
      */
-    public static String replace(String source, Map<String,Object> values) {
+    public static String replace(String source, Map<String,?> values) {
         // For example "Hi {name}" with name=Ann gives "Hi Ann"; a key missing from values, or
         // mapped to null, becomes "".
         Matcher matcher = REPLACE_PATTERN.matcher(source);

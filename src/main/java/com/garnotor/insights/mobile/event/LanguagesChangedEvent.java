@@ -1,0 +1,4 @@
+package com.garnotor.insights.mobile.event;
+
+public class LanguagesChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.garnotor.insights.mobile.model;
+
+/**
+ * General response
+ */
+public class BainGeneralResponseDTO {
+}
