@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 
 /**
  * The start command: starts the backend stand-in and the app under Robolectric as a phone does, then reads user
- * actions one a line from the file named in args[0] (or standard input) and, after each step, prints the screen
+ * actions one a line from the file named in args[0] or -Dactions= (or standard input) and, after each step, prints the screen
  * and saves shots/step-NN.png (or under -Dshots=DIR). Actions: tap ID-OR-TEXT, type ID TEXT, enter ID, menu ID,
  * back, wait, shot FILE.png; lines starting with # are skipped. Not a test.
  */
@@ -25,7 +25,7 @@ public class AppSession {
     public static void main(String[] args) {
         setDefault("robolectric.usePreinstrumentedJars", "false");
         setDefault("robolectric.graphicsMode", "NATIVE");
-        if (args.length > 0) System.setProperty("host.actions", args[0]);
+        if (args.length > 0) System.setProperty("actions", args[0]);
         Result result = new JUnitCore().run(Session.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("!! " + failure.getTrace());
@@ -47,7 +47,7 @@ public class AppSession {
         @Test
         public void run() throws IOException {
             shots = new File(System.getProperty("shots", "shots"));
-            String actions = System.getProperty("host.actions");
+            String actions = System.getProperty("actions");
             AppDriver app = new AppDriver();
             try (BufferedReader in = new BufferedReader(actions != null
                     ? new FileReader(actions) : new InputStreamReader(System.in))) {

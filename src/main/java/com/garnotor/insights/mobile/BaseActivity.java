@@ -33,4 +33,16 @@ public class BaseActivity extends AppCompatActivity {
         }
         transaction.commit();
     }
+
+    /**
+     * Back returns to the previous screen; the framework's back handling would leave the activity.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
+        }
+    }
 }
