@@ -109,9 +109,10 @@ public class SplashDataLoadTest {
         assertTrue(db.isForYouArticle("tcm-1001"));
         assertTrue(db.isForYouArticle("tcm-2001"));
         assertFalse(db.isForYouArticle("tcm-1002"));
-        BainIndexDTO english = new Gson().fromJson(new FileReader(new File(splash.getCacheDir(), "data0/English.json")),
-                BainIndexDTO.class);
-        assertEquals(english.getDateToken(), UserPreferencesUtil.getDateTokenKey(splash));
+        try (FileReader english = new FileReader(new File(splash.getCacheDir(), "data0/English.json"))) {
+            assertEquals(new Gson().fromJson(english, BainIndexDTO.class).getDateToken(),
+                    UserPreferencesUtil.getDateTokenKey(splash));
+        }
     }
 
     @Test
