@@ -18,7 +18,8 @@ import java.io.InputStreamReader;
  * The start command: starts the backend stand-in and the app under Robolectric as a phone does, then reads user
  * actions one a line from the file named in args[0] or -Dactions= (or standard input) and, after each step, prints the screen
  * and saves shots/step-NN.png (or under -Dshots=DIR). Actions: tap ID-OR-TEXT, type ID TEXT, enter ID, menu ID,
- * back, wait, shot FILE.png; lines starting with # are skipped. Not a test.
+ * back, wait, shot FILE.png, start (the launcher again), offline, online (the phone's network), store VERSION (the
+ * version the stand-in's store listing shows; none: no listing); lines starting with # are skipped. Not a test.
  */
 public class AppSession {
 
@@ -39,7 +40,7 @@ public class AppSession {
 
     /** The session, run by Robolectric's runner (named so that no test run picks it up). */
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.PlayServices.class, Device.InstanceId.class, Device.Jobs.class})
     public static class Session {
         private File shots;
         private int step;
@@ -82,6 +83,9 @@ public class AppSession {
                     case "back": app.back(); break;
                     case "wait": app.settle(); break;
                     case "shot": System.out.println("saved " + app.shot(rest)); break;
+                    case "offline": Device.setOnline(false); app.settle(); break;
+                    case "online": Device.setOnline(true); app.settle(); break;
+                    case "store": app.backend.setStoreVersion(rest.isEmpty() || rest.equals("none") ? null : rest); break;
                     default: throw new IllegalArgumentException("unknown action \"" + words[0] + "\"");
                 }
             } catch (IllegalArgumentException e) {

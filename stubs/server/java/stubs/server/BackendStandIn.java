@@ -405,6 +405,7 @@ public class BackendStandIn {
     }
 
     private String storePage(String id) {
+        if (storeVersion == null) throw new Fail(404, "no store listing for " + id);
         String app = id.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
         return "<!DOCTYPE html>\n<html><head><title>" + app + "</title></head><body>\n<h1>" + app + "</h1>\n"
                 + "<div class=\"details\">Current Version <div itemprop=\"softwareVersion\"> " + storeVersion + " </div></div>\n"

@@ -596,7 +596,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Scrapes the Play Store listing page. Any failure returns null, including the
                 // 30000 ms (30 s) timeout or a missing version element that makes first() return
                 // null. The caller then proceeds without an update prompt.
-                newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=it")
+                newVersion = Jsoup.connect(getString(R.string.store_listing_url) + "?id=" + getPackageName() + "&hl=it")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.garnotor.insights.mobile.BaseFragment;
 import com.garnotor.insights.mobile.R;
+import com.garnotor.insights.mobile.notification.BainGcmRegistrationService;
 import com.garnotor.insights.mobile.utils.NetworkUtils;
 import com.garnotor.insights.mobile.utils.RelationshipToBainUtil;
 import com.garnotor.insights.mobile.utils.UserPreferencesUtil;
@@ -98,7 +99,7 @@ public class NotificationLandingFragment extends BaseFragment {
     }
 
     private void registerGCMService() {
-        Intent intent = new Intent(getActivity(), NotificationLandingFragment.class);
-        getActivity().startService(intent);
+        Intent intent = new Intent(getActivity(), BainGcmRegistrationService.class);
+        BainGcmRegistrationService.enqueueWork(getActivity(), intent);
     }
 }
