@@ -66,5 +66,19 @@ public class ArticleJobsTest {
         System.out.println(app.backend.requests());
         File dir = new File(BainApplication.get().getFilesDir(), "articles/tcm-1001");
         for (File f : dir.listFiles()) System.out.println(f + " " + f.length());
+        ViewGroup footer = detail.getView().findViewById(R.id.footer);
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            android.widget.ImageView iv = footer.getChildAt(i).findViewById(R.id.feedImage);
+            System.out.println("XDBG row " + i + " " + iv.getDrawable() + " " + iv.getWidth() + "x" + iv.getHeight());
+        }
+        app.settle();
+        File one = dir.listFiles((d, n) -> n.startsWith("5489"))[0];
+        Thread t = new Thread(() -> { try { System.out.println("XDBG picasso " + com.squareup.picasso.Picasso.get().load("file://" + one.getPath()).get()); } catch (Throwable e) { System.out.println("XDBG picasso fail"); e.printStackTrace(System.out); } });
+        t.start();
+        try { t.join(); } catch (InterruptedException e) { }
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            android.widget.ImageView iv = footer.getChildAt(i).findViewById(R.id.feedImage);
+            System.out.println("XDBG row " + i + " " + iv.getDrawable() + " " + iv.getWidth() + "x" + iv.getHeight());
+        }
     }
 }

@@ -39,13 +39,29 @@ public class ScratchJobs79Test {
         app.close();
     }
 
+    private void dump() {
+        androidx.recyclerview.widget.RecyclerView rv = app.activity().findViewById(com.garnotor.insights.mobile.R.id.recycler_view);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            android.view.View c = rv.getChildAt(i);
+            android.view.View b = c.findViewById(com.garnotor.insights.mobile.R.id.follow_button);
+            System.out.println("child " + i + " holder " + System.identityHashCode(rv.getChildViewHolder(c)) + " button " + (b == null ? "-" : b.getVisibility() + " " + System.identityHashCode(b)));
+        }
+        try {
+            java.lang.reflect.Field f = TopicFragment.class.getDeclaredField("followButton");
+            f.setAccessible(true);
+            System.out.println("fragment followButton " + System.identityHashCode(f.get(app.activity().getFragmentManager().findFragmentById(com.garnotor.insights.mobile.R.id.fragment_container))));
+        } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
     @Test
     public void scratch() {
         System.out.println(app.describe());
         app.tap("Healthcare");
         app.tap("follow_button");
         System.out.println(app.describe());
+        dump();
         app.tap("settings_unfollow");
         System.out.println(app.describe());
+        dump();
     }
 }
