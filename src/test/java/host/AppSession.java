@@ -18,8 +18,11 @@ import java.io.InputStreamReader;
  * The start command: starts the backend stand-in and the app under Robolectric as a phone does, then reads user
  * actions one a line from the file named in args[0] or -Dactions= (or standard input) and, after each step, prints the screen
  * and saves shots/step-NN.png (or under -Dshots=DIR). Actions: tap ID-OR-TEXT, type ID TEXT, enter ID, menu ID,
- * back, wait, shot FILE.png, start (the launcher again), offline, online (the phone's network), store VERSION (the
- * version the stand-in's store listing shows; none: no listing); lines starting with # are skipped. Not a test.
+ * swipe ID-OR-TEXT (right to left), back, wait, shot FILE.png, start (the launcher again), offline, online (the
+ * phone's network), store VERSION (the version the stand-in's store listing shows; none: no listing), push
+ * KEY=VALUE... (Play services delivers a push message with that data), notification (the user taps the newest
+ * notification), alarm (the app's next alarm goes off), js NAME.METHOD ARG... (the page's script calls the app's
+ * JavaScript interface: Robolectric runs no JavaScript); lines starting with # are skipped. Not a test.
  */
 public class AppSession {
 
@@ -85,6 +88,11 @@ public class AppSession {
                     case "shot": System.out.println("saved " + app.shot(rest)); break;
                     case "offline": Device.setOnline(false); app.settle(); break;
                     case "online": Device.setOnline(true); app.settle(); break;
+                    case "swipe": app.swipe(rest); break;
+                    case "js": app.js(rest); break;
+                    case "alarm": app.alarm(); break;
+                    case "push": Push.deliver(rest.split("\\s+(?=\\w+=)")); app.settle(); break;
+                    case "notification": Push.tapNotification(); app.settle(); break;
                     case "store": app.backend.setStoreVersion(rest.isEmpty() || rest.equals("none") ? null : rest); break;
                     default: throw new IllegalArgumentException("unknown action \"" + words[0] + "\"");
                 }

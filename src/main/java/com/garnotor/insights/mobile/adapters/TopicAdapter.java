@@ -210,7 +210,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 followButton.setVisibility(View.GONE);
                 initialized = true;
             }
-            listener.init(followButton); System.out.println("DBG79 init " + System.identityHashCode(followButton));
+            listener.init(followButton);
         }
 
         @OnClick(R.id.follow_button)

@@ -246,7 +246,7 @@ public class TopicFragment extends BaseFragment implements ToolbarUtil.ToolbarAc
                 menuItem.setEnabled(false);
                 if (!followTopic) {
                     // followButton is set only through init, called from the adapter.
-                    followButton.setVisibility(View.VISIBLE); System.out.println("DBG79 start " + System.identityHashCode(followButton)); //set button to show so it can animate in again
+                    followButton.setVisibility(View.VISIBLE); //set button to show so it can animate in again
                 }
             }
 
