@@ -157,7 +157,7 @@ public class FeedAdapter extends AbstractFeedAdapter {
             // duplicate row is not bound.
             if ((this.feedType == FeedType.SAVED) ||
                     (this.feedType == FeedType.INSIGHTS) ||
-                    (this.feedType == FeedType.FOR_YOU && dataSet.size() > 1)) {
+                    (this.feedType == FeedType.FOR_YOU && dataSet.get(0) != dataSetHero.get(0))) {
                 bindUpArticleViewHolder((ArticleViewHolder) holder, position);
             }
 

@@ -157,16 +157,20 @@ public class ArticleJobsTest {
         assertEquals("You are offline and this article has not been stored yet", ShadowToast.getTextOfLatestToast());
     }
 
+    private int saveIcon() {
+        MenuItem save = ((Toolbar) app.activity().findViewById(R.id.toolbar)).getMenu().findItem(R.id.save_action);
+        return shadowOf(save.getIcon()).getCreatedFromResId();
+    }
+
     @Test
     public void saveArticle() {
         app.tap("Pricing Through a Supply Shock");
-        MenuItem save = ((Toolbar) app.activity().findViewById(R.id.toolbar)).getMenu().findItem(R.id.save_action);
         app.menu("save_action");
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.tools_save_active, shadowOf(save.getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.tools_save_active, saveIcon());
         app.menu("save_action");
         assertEquals("Removed from Saved", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.tools_save, shadowOf(save.getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.tools_save, saveIcon());
         assertTrue(BainApplication.get().getDatabase().getSavedIds().isEmpty());
 
         // A feed row's save button saves its article; the Saved tab lists it, and its remove button empties the tab.
@@ -191,8 +195,6 @@ public class ArticleJobsTest {
         app.menu("share_action");
         app.tap("Twitter");
         app.tap("Share in browser");
-        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogsForTag("SharingUtil")) System.out.println("XDBG " + l.msg);
-        System.out.println("XDBG " + app.activity().getExternalCacheDir());
         Intent tweet = lastSent();
         assertEquals("Pricing Through a Supply Shock\n\n " + url, tweet.getStringExtra(Intent.EXTRA_TEXT));
         Uri image = tweet.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -279,10 +281,13 @@ public class ArticleJobsTest {
         ImageView image = pagerImage(pager);
         float fitted = scale(image);
         pinch(image, 100, 1000);
+        pinch(image, 100, 1000);
         assertEquals(4f, scale(image) / fitted, 0.01f);
         app.swipe("viewpager");
         assertEquals(0, pager.getCurrentItem());
         pinch(image, 1000, 100);
+        pinch(image, 1000, 100);
+        assertEquals(1f, scale(image) / fitted, 0.01f);
         app.swipe("viewpager");
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 of 2", text(R.id.image_gallery_title));

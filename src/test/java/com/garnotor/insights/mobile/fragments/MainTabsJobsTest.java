@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,6 +45,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen jobs (issue 7): an onboarded install relaunched against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +62,7 @@ public class MainTabsJobsTest {
         UserPreferencesUtil.setFirstTimeInApp(context, false);
         UserPreferencesUtil.saveAllIndustryList(context, new ArrayList<>(Arrays.asList("Energy", "Healthcare", "Retail")));
         UserPreferencesUtil.saveAllBusinessList(context, new ArrayList<>(Arrays.asList("Digital", "Strategy")));
+        UserPreferencesUtil.saveAllLanguages(context, new ArrayList<>(Arrays.asList("English", "German")));
         UserPreferencesUtil.saveBusinessesPrefList(context, new ArrayList<>(Arrays.asList(businesses)));
         app = new AppDriver().launch();
     }
@@ -93,7 +94,7 @@ public class MainTabsJobsTest {
     }
 
     private void assertIcon(int drawable, Drawable icon) {
-        assertEquals(ContextCompat.getDrawable(app.activity(), drawable).getConstantState(), icon.getConstantState());
+        assertEquals(drawable, shadowOf(icon).getCreatedFromResId());
     }
 
     @Test
@@ -133,6 +134,16 @@ public class MainTabsJobsTest {
         app.back();
         app.tap("featured_title");
         assertEquals("tcm-1001", screen().getArguments().getString("id"));
+        app.back();
+
+        // German added in Settings > Preferences > Languages: back on the tab, its articles are listed too.
+        app.menu("settings_action");
+        app.tap("languagePreferencesButton");
+        app.tap("German");
+        for (int i = 0; i < 3; i++) app.back();
+        list = list(0);
+        assertEquals(4, ((ViewPager) list.getChildAt(0).findViewById(R.id.featured_article_viewpager)).getAdapter().getCount());
+        assertEquals("Energiespeicher im \u00dcberblick", title(list, 2));
     }
 
     @Test
@@ -182,9 +193,6 @@ public class MainTabsJobsTest {
     public void forYouShowsTheFollowedArticlesWithAHeroAndTheBannerUntilDismissed() {
         launch("Strategy");
         app.tap("tab_bar 2");
-        for (BainIndexDTOArticlesItem a : BainApplication.get().getDatabase().loadInsightsArticles(false)) System.out.println("DBG79 fy " + a.getTCMID());
-        BainIndexDTOArticlesItem a7 = BainApplication.get().getDatabase().loadArticle("tcm-1007");
-        System.out.println("DBG79 1007 " + (a7 == null ? null : a7.getCapabilities() + " " + a7.getIndustries()) + " " + BainApplication.get().getDatabase().isForYouArticle("tcm-1007") + " " + UserPreferencesUtil.getAllSavedTopics(context));
         RecyclerView feed = list(2);
         assertEquals(2, feed.getAdapter().getItemCount());
         assertEquals("Pricing Through a Supply Shock", title(feed, 0));

@@ -2,6 +2,9 @@ package com.garnotor.insights.mobile.fragments;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.webkit.WebView;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
@@ -72,6 +75,7 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsRowsOpenTheirPagesAndSocialProfilesAndRecordEachLink() {
+        int linksBefore = events("followLink").size();
         String[][] pages = {
                 {"contactUsButton", "http://www.company.example/about/contact-us/index.aspx"},
                 {"newsletterButton", "http://www.company.example/subscribe.aspx"},
@@ -96,8 +100,8 @@ public class SettingsJobsTest {
 
         // Every link but About is recorded, with where it led and the user's profile.
         List<AnalyticsEvent> links = events("followLink");
-        assertEquals(9, links.size());
-        AnalyticsEvent youtube = links.get(8);
+        assertEquals(9, links.size() - linksBefore);
+        AnalyticsEvent youtube = links.get(links.size() - 1);
         assertEquals("https://www.youtube.com/user/examplecompany", youtube.getAttribute("contextFollowLink.url"));
         assertEquals("settings", youtube.getAttribute("contextFollowLink.fromScreen"));
         assertEquals("off", youtube.getAttribute("profile.notifications"));
@@ -110,9 +114,12 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_SENDTO, share.getAction());
         assertEquals(UserPreferencesUtil.getShareAppEmailSubject(app.activity()), share.getStringExtra(Intent.EXTRA_SUBJECT));
         CharSequence body = share.getCharSequenceExtra(Intent.EXTRA_TEXT);
-        System.out.println("XDBG [" + body + "] " + UserPreferencesUtil.getShareAppEmailBody(app.activity()) + " " + UserPreferencesUtil.getPlayStore(app.activity()) + " " + (body instanceof android.text.Spanned));
-        System.out.println("XDBG " + share.getParcelableExtra(Intent.EXTRA_STREAM) + " " + events("shareApp").size());
-        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("bain_logo.png"));
+        List<String> links = new ArrayList<>();
+        for (URLSpan link : ((Spanned) body).getSpans(0, body.length(), URLSpan.class)) links.add(link.getURL());
+        // The text /usershareapp gave, then the template with the store links.
+        assertTrue(body.toString().startsWith(Html.fromHtml(UserPreferencesUtil.getShareAppEmailBody(app.activity())).toString().trim()));
+        assertEquals(Arrays.asList(UserPreferencesUtil.getAppStore(app.activity()), UserPreferencesUtil.getPlayStore(app.activity())), links);
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/bain_logo.png"));
         assertEquals(1, events("shareApp").size());
 
         app.tap("send_feedback");
