@@ -138,6 +138,7 @@ public class MainTabsJobsTest {
 
         // German added in Settings > Preferences > Languages: back on the tab, its articles are listed too.
         app.menu("settings_action");
+        app.tap("preferencesButton");
         app.tap("languagePreferencesButton");
         app.tap("German");
         for (int i = 0; i < 3; i++) app.back();
