@@ -85,7 +85,7 @@ public class ArticleContentManager {
 
         Set<String> saved = new HashSet<String>();
         for(String tcmId : BainApplication.get().getDatabase().getSavedIds()) {
-            saved.add(MD5Util.hash(tcmId));
+            saved.add(tcmId);
         }
 
         // listFiles returns null when the directory cannot be read.
@@ -391,7 +391,7 @@ public class ArticleContentManager {
             // Only related items already in the local index are prefetched. They are stored
             // without the .img suffix, so getImageFiles does not list them.
             BainIndexDTOArticlesItem article = db.loadArticle(articleId);
-            if (article != null && !StringUtil.isEmpty(article.getMainImage())) {
+            if (article != null && !StringUtil.isEmpty(article.getMainImage()) && !NONE.equals(article.getMainImage())) {
                 downloadResource(item.getTCMID(), article.getMainImage());
             }
         }
