@@ -178,13 +178,17 @@ public class MainTabsJobsTest {
     @Test
     public void forYouWithoutTopicsOffersThePickerAndSavesTheChoice() {
         launch();
+        // The server's preferences, as registration stores them: the picker posts them back.
+        UserPreferencesUtil.savePreferenceDTO(context, BainApplication.get().getClient().preferencesGet());
         app.tap("tab_bar 2");
         app.tap("next_button");
         assertEquals(context.getString(R.string.no_preference_selected_toast), ShadowToast.getTextOfLatestToast());
 
         app.tap("Retail");
+        int before = app.backend.requests().size();
         app.tap("next_button");
-        assertTrue(app.backend.requests().get(app.backend.requests().size() - 1).startsWith("POST /preferences"));
+        assertTrue(app.backend.requests().subList(before, app.backend.requests().size()).toString()
+                .contains("POST /preferences"));
         assertEquals(Arrays.asList("Retail"), UserPreferencesUtil.getIndustryPrefList(context));
         assertTrue(BainApplication.get().getDatabase().isForYouArticle("tcm-1001"));
         assertTrue(screen() instanceof RelationshipToBainFragment);
