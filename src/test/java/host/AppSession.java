@@ -53,6 +53,12 @@ public class AppSession {
             shots = new File(System.getProperty("shots", "shots"));
             String actions = System.getProperty("actions");
             AppDriver app = new AppDriver();
+            app.onNewScreen = activity -> {
+                String name = activity.getClass().getSimpleName();
+                System.out.println("-- " + name + " opens --");
+                System.out.print(app.describe());
+                System.out.println("screenshot: " + app.shot(new File(shots, String.format("step-%02d-%s.png", step, name)).getPath()));
+            };
             try (BufferedReader in = new BufferedReader(actions != null
                     ? new FileReader(actions) : new InputStreamReader(System.in))) {
                 if (!perform(app, "start")) return;
