@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.garnotor.insights.mobile.fragments.LoadingFragment;
-import com.garnotor.insights.mobile.model.BainNewArticlesResponseDTO;
-import com.garnotor.insights.mobile.model.BainNewArticlesResponseDTOItem;
-import com.garnotor.insights.mobile.utils.UserPreferencesUtil;
+import com.garnotor.insights.mobile.fragments.WhatIsNewFragment;
 
 /**
  * Common base of the app's screens: navigation through the hosting BaseActivity, the unread
@@ -49,16 +47,7 @@ public class BaseFragment extends Fragment {
      * Number of stored new articles whose status is "new".
      */
     protected int getUnreadNotificationCount() {
-        BainNewArticlesResponseDTO newArticles = UserPreferencesUtil.getNewArticlesDTO(getActivity());
-        int count = 0;
-        if (newArticles != null) {
-            for (BainNewArticlesResponseDTOItem item : newArticles) {
-                if ("new".equalsIgnoreCase(item.getStatus())) {
-                    count++;
-                }
-            }
-        }
-        return count;
+        return WhatIsNewFragment.getNewArticleList(getActivity()).size();
     }
 
     protected void invalidateOptionsMenu() {
