@@ -1,6 +1,5 @@
 package com.garnotor.insights.mobile.fragments;
 
-import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -76,12 +75,8 @@ public class ArticleJobsTest {
         app.close();
     }
 
-    private Fragment screen() {
-        return app.activity().getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private ShadowWebView web() {
-        return shadowOf((WebView) screen().getView().findViewById(R.id.webView));
+        return shadowOf((WebView) app.screen().getView().findViewById(R.id.webView));
     }
 
     private Document page() {
@@ -120,7 +115,7 @@ public class ArticleJobsTest {
     public void readArticle() throws Exception {
         app.tap("Pricing Through a Supply Shock");
 
-        assertTrue(screen() instanceof ArticleDetailFragment);
+        assertTrue(app.screen() instanceof ArticleDetailFragment);
         Document page = page();
         File dir = new File(new java.net.URI(page.baseUri()));
         assertEquals("tcm-1001", dir.getName());
@@ -149,11 +144,11 @@ public class ArticleJobsTest {
         app.back();
         Device.setOnline(false);
         app.tap("Pricing Through a Supply Shock");
-        assertTrue(screen() instanceof ArticleDetailFragment);
+        assertTrue(app.screen() instanceof ArticleDetailFragment);
         assertEquals(1, calls("GET /articles"));
         app.back();
         app.tap("Where Clinic Hours Go");
-        assertTrue(screen() instanceof MainFragment);
+        assertTrue(app.screen() instanceof MainFragment);
         assertEquals("You are offline and this article has not been stored yet", ShadowToast.getTextOfLatestToast());
     }
 
@@ -292,7 +287,7 @@ public class ArticleJobsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 of 2", text(R.id.image_gallery_title));
         app.back();
-        assertTrue(screen() instanceof ArticleDetailFragment);
+        assertTrue(app.screen() instanceof ArticleDetailFragment);
     }
 
     private static ImageView pagerImage(ViewPager pager) {
@@ -340,31 +335,31 @@ public class ArticleJobsTest {
         app.tap("Pricing Through a Supply Shock");
 
         app.tap("Mara Lindqvist");
-        assertTrue(screen() instanceof PartnerFragment);
+        assertTrue(app.screen() instanceof PartnerFragment);
         assertEquals("http://www.insights.example/people/mara-lindqvist/", web().getLastLoadedUrl());
         assertEquals("Pricing Through a Supply Shock", text(R.id.partner_header));
         app.back();
-        assertTrue(screen() instanceof ArticleDetailFragment);
+        assertTrue(app.screen() instanceof ArticleDetailFragment);
 
         // Any other link opens in the in-app browser, whose back goes through its history first.
         app.tap("retail hub");
-        assertTrue(screen() instanceof WebViewFragment);
+        assertTrue(app.screen() instanceof WebViewFragment);
         assertEquals("http://www.insights.example/insights/retail/", web().getLastLoadedUrl());
-        WebView browser = screen().getView().findViewById(R.id.webView);
+        WebView browser = app.screen().getView().findViewById(R.id.webView);
         String next = "http://www.insights.example/insights/retail/pricing/";
         if (!web().getWebViewClient().shouldOverrideUrlLoading(browser, next)) browser.loadUrl(next);
         app.settle();
         assertEquals(next, browser.getUrl());
         app.back();
-        assertTrue(screen() instanceof WebViewFragment);
+        assertTrue(app.screen() instanceof WebViewFragment);
         assertEquals("http://www.insights.example/insights/retail/", browser.getUrl());
         app.back();
-        assertTrue(screen() instanceof ArticleDetailFragment);
+        assertTrue(app.screen() instanceof ArticleDetailFragment);
 
         // Offline, a link only brings up the offline dialog.
         Device.setOnline(false);
         app.tap("Tobias Erne");
-        assertTrue(screen() instanceof ArticleDetailFragment);
+        assertTrue(app.screen() instanceof ArticleDetailFragment);
         assertTrue(app.describe().contains("You appear to be offline"));
     }
 }

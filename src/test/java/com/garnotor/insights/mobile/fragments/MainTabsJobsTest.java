@@ -72,13 +72,9 @@ public class MainTabsJobsTest {
         app.close();
     }
 
-    private Fragment screen() {
-        return app.activity().getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     /** The fragment of main tab N, as the pager names it. */
     private Fragment tab(int position) {
-        return screen().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return app.screen().getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
 
     private RecyclerView list(int tab) {
@@ -104,7 +100,7 @@ public class MainTabsJobsTest {
                 .putExtra(AppConstants.NOTIFICATION_ARTICLE_ID, "tcm-1003")
                 .putExtra(AppConstants.NOTIFICATION_DEFAULT_INSIGHTS_TAB, false));
         app.settle();
-        assertEquals("tcm-1003", screen().getArguments().getString("id"));
+        assertEquals("tcm-1003", app.screen().getArguments().getString("id"));
 
         app.back();
         TabLayout tabs = app.activity().findViewById(R.id.tab_bar);
@@ -130,10 +126,10 @@ public class MainTabsJobsTest {
         assertEquals("Customer Experience, Healthcare", ((TextView) clinic.findViewById(R.id.topics)).getText().toString());
 
         app.tap("Where Clinic Hours Go");
-        assertEquals("tcm-1003", screen().getArguments().getString("id"));
+        assertEquals("tcm-1003", app.screen().getArguments().getString("id"));
         app.back();
         app.tap("featured_title");
-        assertEquals("tcm-1001", screen().getArguments().getString("id"));
+        assertEquals("tcm-1001", app.screen().getArguments().getString("id"));
         app.back();
 
         // German added in Settings > Preferences > Languages: back on the tab, its articles are listed too.
@@ -152,10 +148,10 @@ public class MainTabsJobsTest {
         launch("Strategy");
         app.tap("tab_bar 1");
         app.tap("Videos");
-        assertEquals(4, ((RecyclerView) screen().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) app.screen().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         app.back();
         app.tap("list_businesses_topics 0");
-        assertEquals("Digital", screen().getArguments().getString("topic"));
+        assertEquals("Digital", app.screen().getArguments().getString("topic"));
         app.back();
 
         View digital = ((ListView) tab(1).getView().findViewById(R.id.list_businesses_topics)).getChildAt(0)
@@ -191,7 +187,7 @@ public class MainTabsJobsTest {
                 .contains("POST /preferences"));
         assertEquals(Arrays.asList("Retail"), UserPreferencesUtil.getIndustryPrefList(context));
         assertTrue(BainApplication.get().getDatabase().isForYouArticle("tcm-1001"));
-        assertTrue(screen() instanceof RelationshipToBainFragment);
+        assertTrue(app.screen() instanceof RelationshipToBainFragment);
     }
 
     @Test

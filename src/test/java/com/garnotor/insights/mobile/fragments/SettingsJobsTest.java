@@ -1,6 +1,5 @@
 package com.garnotor.insights.mobile.fragments;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.text.Html;
 import android.text.Spanned;
@@ -58,10 +57,6 @@ public class SettingsJobsTest {
         app.close();
     }
 
-    private Fragment screen() {
-        return app.activity().getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private String lastSent() {
         List<Intent> sent = app.sentToOtherApps();
         return sent.isEmpty() ? null : sent.get(sent.size() - 1).getDataString();
@@ -85,11 +80,11 @@ public class SettingsJobsTest {
                 {"aboutButton", "http://www.company.example/about/index.aspx"}};
         for (String[] page : pages) {
             app.tap(page[0]);
-            assertTrue(screen() instanceof WebViewFragment);
-            assertEquals(page[1], shadowOf((WebView) screen().getView().findViewById(R.id.webView)).getLastLoadedUrl());
+            assertTrue(app.screen() instanceof WebViewFragment);
+            assertEquals(page[1], shadowOf((WebView) app.screen().getView().findViewById(R.id.webView)).getLastLoadedUrl());
             app.back();
         }
-        assertTrue(screen() instanceof SettingsFragment);
+        assertTrue(app.screen() instanceof SettingsFragment);
 
         for (String social : new String[] {"twitterSocialButton", "facebookSocialButton", "linkedinSocialButton", "youtubeSocialButton"}) {
             app.tap(social);
@@ -136,9 +131,9 @@ public class SettingsJobsTest {
                 RelationshipToBainFragment.class, LanguagePreferencesFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             app.tap(buttons[i]);
-            assertEquals(screens[i], screen().getClass());
+            assertEquals(screens[i], app.screen().getClass());
             app.back();
-            assertTrue(screen() instanceof PreferencesFragment);
+            assertTrue(app.screen() instanceof PreferencesFragment);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.garnotor.insights.mobile.fragments;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -62,13 +61,9 @@ public class TopicSearchJobsTest {
         app.close();
     }
 
-    private Fragment screen() {
-        return app.activity().getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     /** The titles of the result rows (between the count header and the site-search footer). */
     private List<String> results() {
-        RecyclerView list = screen().getView().findViewById(R.id.recycler_view);
+        RecyclerView list = app.screen().getView().findViewById(R.id.recycler_view);
         List<String> titles = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getItemCount() - 1; i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
@@ -81,8 +76,8 @@ public class TopicSearchJobsTest {
     @Test
     public void tappingATopicNameOpensItsTopicScreen() {
         app.tap("Healthcare"); // in "Customer Experience, Healthcare" under "Where Clinic Hours Go"
-        assertEquals("Healthcare", screen().getArguments().getString("topic"));
-        RecyclerView articles = screen().getView().findViewById(R.id.recycler_view);
+        assertEquals("Healthcare", app.screen().getArguments().getString("topic"));
+        RecyclerView articles = app.screen().getView().findViewById(R.id.recycler_view);
         assertEquals(2, articles.getAdapter().getItemCount());
         assertEquals("Where Clinic Hours Go", ((TextView) articles.getChildAt(1).findViewById(R.id.title)).getText().toString());
     }
@@ -108,18 +103,18 @@ public class TopicSearchJobsTest {
         assertEquals(context.getString(R.string.unfollow_topic), ShadowToast.getTextOfLatestToast());
         assertNull(UserPreferencesUtil.getIndustryPrefList(context));
         assertFalse(db.isForYouArticle("tcm-1003"));
-        assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.follow_button).getVisibility());
+        assertEquals(View.VISIBLE, app.screen().getView().findViewById(R.id.follow_button).getVisibility());
     }
 
     @Test
     public void searchKeepsRecentTermsAndOpensResultsForThreeCharactersOrMore() {
         app.tap("tab_bar 1");
         app.tap("searchText");
-        assertEquals(db.loadTrendingItems().size(), ((android.widget.ListView) screen().getView()
+        assertEquals(db.loadTrendingItems().size(), ((android.widget.ListView) app.screen().getView()
                 .findViewById(R.id.list_recommended)).getAdapter().getCount());
         app.type("searchText", " ab ");
         app.enter("searchText");
-        assertTrue(screen() instanceof SearchFragment);
+        assertTrue(app.screen() instanceof SearchFragment);
         assertTrue(db.loadRecentSearchTerms().isEmpty());
 
         app.type("searchText", "loyalty");
@@ -130,7 +125,7 @@ public class TopicSearchJobsTest {
         assertEquals(Arrays.asList("Pricing Through a Supply Shock"), results()); // "retailers" in its subtitle
         app.back();
         assertEquals(Arrays.asList("Retail", "loyalty"), db.loadRecentSearchTerms());
-        assertEquals("Retail", ((TextView) screen().getView().findViewById(R.id.list_recent)
+        assertEquals("Retail", ((TextView) app.screen().getView().findViewById(R.id.list_recent)
                 .findViewById(R.id.searchItem)).getText().toString());
     }
 
@@ -151,15 +146,15 @@ public class TopicSearchJobsTest {
         app.tap("filterInfographics");
         assertEquals(Arrays.asList("Where Clinic Hours Go"), results());
         app.tap("filterInteractive");
-        assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.lyt_no_records).getVisibility());
+        assertEquals(View.VISIBLE, app.screen().getView().findViewById(R.id.lyt_no_records).getVisibility());
         app.tap("filterInteractive");
         app.type("searchText", "sliders");
         app.enter("searchText");
         assertEquals(Arrays.asList("Build Your Own Cost Curve"), results()); // matched in the subtitle only
 
         app.tap("searchFooter");
-        assertTrue(screen() instanceof WebViewFragment);
-        assertTrue(shadowOf((android.webkit.WebView) screen().getView().findViewById(R.id.webView))
+        assertTrue(app.screen() instanceof WebViewFragment);
+        assertTrue(shadowOf((android.webkit.WebView) app.screen().getView().findViewById(R.id.webView))
                 .getLastLoadedUrl().endsWith("=sliders"));
     }
 }

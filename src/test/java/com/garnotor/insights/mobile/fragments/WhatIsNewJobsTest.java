@@ -1,7 +1,6 @@
 package com.garnotor.insights.mobile.fragments;
 
 import android.app.AlarmManager;
-import android.app.Fragment;
 import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -60,10 +59,6 @@ public class WhatIsNewJobsTest {
         updates();
     }
 
-    private Fragment screen() {
-        return app.activity().getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private List<String> rows() {
         RecyclerView list = app.activity().findViewById(R.id.recyclerView);
         List<String> rows = new ArrayList<>();
@@ -101,7 +96,7 @@ public class WhatIsNewJobsTest {
 
         app.tap("recyclerView 1");
         assertEquals(Arrays.asList("[{\"TCM_ID\":\"tcm-1002\",\"status\":\"READ\"}]"), updates());
-        assertTrue(screen() instanceof ArticleDetailFragment);
+        assertTrue(app.screen() instanceof ArticleDetailFragment);
 
         app.back();
         app.swipe("recyclerView 0");
@@ -113,7 +108,7 @@ public class WhatIsNewJobsTest {
         // The first back marks the one still unread (tcm-1004) read, cancels the reminder and leaves.
         app.back();
         assertEquals(Arrays.asList("[{\"TCM_ID\":\"tcm-1004\",\"status\":\"READ\"}]"), updates());
-        assertTrue(screen() instanceof MainFragment);
+        assertTrue(app.screen() instanceof MainFragment);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertFalse(UserPreferencesUtil.getAlarmSetInfo(app.activity()));
     }
@@ -131,7 +126,7 @@ public class WhatIsNewJobsTest {
         assertTrue(app.activity().findViewById(R.id.emptyContainer).isShown());
         // Notifications are off, so the empty view offers their settings.
         app.tap("editNotificationsButton");
-        assertTrue(screen() instanceof NotificationPreferencesFragment);
+        assertTrue(app.screen() instanceof NotificationPreferencesFragment);
     }
 
     @Test

@@ -114,7 +114,7 @@ public class PushJobsTest {
         Push.tapNotification();
         app.settle();
         assertTrue(app.activity() instanceof MainActivity);
-        Fragment top = app.activity().getFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment top = app.screen();
         assertTrue(top instanceof ArticleDetailFragment);
         assertEquals("tcm-1002", top.getArguments().getString("id"));
 
