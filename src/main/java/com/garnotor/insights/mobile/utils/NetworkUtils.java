@@ -224,8 +224,8 @@ public class NetworkUtils {
 
     /**
      * Pages through the article index. Paging starts with an empty marker, each request sends the
-     * marker from the previous page, and it stops when the server returns a null marker. Every
-     * request carries the saved date token and prefs token.
+     * marker from the previous page, and it stops when the server returns a null marker or a
+     * request fails. Every request carries the saved date token and prefs token.
      */
     public static BainIndexDTO getAllArticleIndex(Context context) {
 
@@ -242,16 +242,20 @@ public class NetworkUtils {
                 bigList.addAll(ret.getArticles());
             } catch (UndeclaredThrowableException e) {
                 Log.e(TAG, "UndeclaredThrowableException :" + e.toString());
+                break;
             } catch (Exception e) {
                 Log.e(TAG, "Exception :" + e.toString());
+                break;
             }
             nextMarker = ret.getNextMarker();
 
         } while (null != nextMarker);
 
-        // The returned DTO keeps the last page's other fields but holds the articles from every
-        // page. Those articles are also passed to the database for server-update removal when
-        // there are any.
+        // A failed request ends the paging. The result is null when the first page failed.
+        if (ret == null) return null;
+        // The returned DTO keeps the last loaded page's other fields but holds the articles from
+        // every loaded page. Those articles are also passed to the database for server-update
+        // removal when there are any.
         ret.setArticles(bigList);
         if (!bigList.isEmpty())
             BainApplication.get().getDatabase().removeArticlesForServerUpdate(bigList);

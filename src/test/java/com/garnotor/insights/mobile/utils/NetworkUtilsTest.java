@@ -170,6 +170,27 @@ public class NetworkUtilsTest {
     }
 
     @Test
+    public void indexPagingStopsAtAFailedRequest() throws Exception {
+        backend.stop();
+        assertNull(NetworkUtils.getAllArticleIndex(context));
+
+        // tcm-1005 opens the second page; its title is an object, so that page does not parse.
+        backend = BackendFixture.startEdited("articles.json", data -> {
+            for (JsonElement article : data.getAsJsonArray("articles")) {
+                if ("tcm-1005".equals(article.getAsJsonObject().get("TCM_ID").getAsString())) {
+                    article.getAsJsonObject().add("title", new JsonObject());
+                }
+            }
+        });
+        BainIndexDTO[] index = new BainIndexDTO[1];
+        Thread paging = new Thread(() -> index[0] = NetworkUtils.getAllArticleIndex(context));
+        paging.setDaemon(true);
+        paging.start();
+        paging.join(20_000);
+        assertEquals(Arrays.asList("tcm-1001", "tcm-1002", "tcm-1003", "tcm-1004"), ids(index[0]));
+    }
+
+    @Test
     public void malformedLanguageIndexIsSkipped() throws Exception {
         backend.stop();
         // One German article's title is an object, so data0/German.json does not parse as an index.
