@@ -820,7 +820,8 @@ public class BainDbHelper extends SQLiteOpenHelper {
         StringBuilder whereType = new StringBuilder();
         StringBuilder whereTypeSecond = new StringBuilder();
 
-        if (!terms.isEmpty()) {
+        // Terms that are all empty or blank search as no terms do.
+        if (!StringUtil.isEmpty(StringUtil.join(terms, ""))) {
             whereType.append("(");
             whereTypeSecond.append("(");
 

@@ -118,6 +118,8 @@ public class BainDbHelperTest {
                 Collections.singletonList("video"))));
         assertEquals(Arrays.asList("a3", "a1"), ids(db.searchArticles(Collections.<String>emptyList(),
                 Collections.singletonList("article"))));
+        assertEquals(Arrays.asList("a3", "a1"), ids(db.searchArticles(Arrays.asList("", "\t"),
+                Collections.singletonList("article"))));
     }
 
     @Test
