@@ -255,6 +255,8 @@ public class BainDbHelper extends SQLiteOpenHelper {
             Cursor cursor = getReadableDatabase().rawQuery("select 1 from saved_articles where tcm_id = ?", new String[]{articleId});
             if (cursor != null && cursor.getCount() > 0) {
                 result = cursor.moveToNext();
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -811,9 +813,10 @@ public class BainDbHelper extends SQLiteOpenHelper {
 
     /**
      * Two passes, title hits first. The second pass finds articles whose sub_title matches a term
-     * their title lacks. For ["cost"], the clauses are (title LIKE '%cost%') and (sub_title LIKE
-     * '%cost%' AND title NOT LIKE '%cost%'). AND binds tighter than OR, so each term's pair stays
-     * grouped.
+     * their title lacks, and whose title matches no term, so no article is listed twice. For
+     * ["cost"], the clauses are (title LIKE '%cost%') and (sub_title LIKE '%cost%' AND title NOT
+     * LIKE '%cost%') AND NOT (title LIKE '%cost%'). AND binds tighter than OR, so each term's pair
+     * stays grouped.
      */
     public List<BainIndexDTOArticlesItem> searchArticles(List<String> terms, List<String> contentTypes) {
         List<BainIndexDTOArticlesItem> results = new ArrayList<>();
@@ -839,7 +842,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
 
             // Drops the trailing " OR ", which is 4 characters long.
             String titleWhere = whereType.substring(0, whereType.length() - 4) + ")";
-            String subTitleWhere = whereTypeSecond.substring(0, whereTypeSecond.length() - 4) + ")";
+            String subTitleWhere = whereTypeSecond.substring(0, whereTypeSecond.length() - 4) + ") AND NOT " + titleWhere;
 
             List<BainIndexDTOArticlesItem> searchResults = searchForContent(contentTypes, titleWhere);
             List<BainIndexDTOArticlesItem> secondSearchResults = searchForContent(contentTypes, subTitleWhere);
