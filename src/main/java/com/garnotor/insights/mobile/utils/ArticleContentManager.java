@@ -15,6 +15,7 @@ import com.garnotor.insights.mobile.model.BainArticlesDTOArticlesItem;
 import com.garnotor.insights.mobile.model.BainArticlesDTOArticlesItemAuthorItem;
 import com.garnotor.insights.mobile.model.BainIndexDTOArticlesItem;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -389,10 +390,15 @@ public class ArticleContentManager {
         BainDbHelper db = BainApplication.get().getDatabase();
         for (String articleId : linkedIds) {
             // Only related items already in the local index are prefetched. They are stored
-            // without the .img suffix, so getImageFiles does not list them.
+            // without the .img suffix, so getImageFiles does not list them. An image that fails
+            // to download is left out and the article is still saved.
             BainIndexDTOArticlesItem article = db.loadArticle(articleId);
             if (article != null && !StringUtil.isEmpty(article.getMainImage()) && !NONE.equals(article.getMainImage())) {
-                downloadResource(item.getTCMID(), article.getMainImage());
+                try {
+                    downloadResource(item.getTCMID(), article.getMainImage());
+                } catch (IOException ioe) {
+                    Log.e(TAG, "Could not download related image", ioe);
+                }
             }
         }
 
@@ -421,11 +427,13 @@ public class ArticleContentManager {
         if(jsonFile.exists()) {
             try {
                 String articleJson = IOUtil.readAsString(jsonFile);
+                // An empty file gives null and a malformed one throws; either way the article is
+                // downloaded again.
                 item = new Gson().fromJson(articleJson, BainArticlesDTOArticlesItem.class);
                 // Touching the directory resets the age that flushCache measures.
                 jsonFile.getParentFile().setLastModified(System.currentTimeMillis());
-                updateCSS(item.getTCMID());
-            } catch (IOException ioe) {
+                updateCSS(tcmID);
+            } catch (IOException | JsonSyntaxException ioe) {
                 Log.e(TAG, "Could not load articleJson", ioe);
             }
         }

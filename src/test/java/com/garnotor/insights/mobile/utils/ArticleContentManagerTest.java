@@ -124,6 +124,26 @@ public class ArticleContentManagerTest {
     }
 
     @Test
+    public void articleLoadsDespiteAFailedRelatedImageOrABrokenCopy() throws Exception {
+        backend = BackendFixture.startEdited("articles.json", data -> {
+            for (JsonElement article : data.getAsJsonArray("articles")) {
+                if ("tcm-1005".equals(article.getAsJsonObject().get("TCM_ID").getAsString())) {
+                    article.getAsJsonObject().addProperty("mainImage", "http://localhost:8089/images/missing.png");
+                }
+            }
+        });
+        loadIndex();
+
+        // tcm-1005 is related to tcm-1001, and its image can't be downloaded.
+        assertEquals("Pricing Through a Supply Shock", articles.getContent("tcm-1001").getTitle());
+        // A stored copy that an interrupted write left empty or cut short is downloaded again.
+        for (String broken : new String[] {"", "{\"TCM_ID\": \"tcm-10"}) {
+            IOUtil.write(articles.getResourceFile("tcm-1001", "tcm-1001"), broken);
+            assertEquals("Pricing Through a Supply Shock", articles.getContent("tcm-1001").getTitle());
+        }
+    }
+
+    @Test
     public void startFlushesOldUnsavedArticlesAndKeepsSavedOnes() {
         backend = BackendFixture.start();
         loadIndex();
