@@ -65,6 +65,12 @@ public class SharingUtil {
     private static final String EMAIL_APP_TEMPLATE = "template/email_app.html";
     private static final String EMAIL_ARTICLE_TEMPLATE = "template/email_article.html";
 
+    /**
+     * Picasso keeps only a weak reference to its target, so the tweet's target is held here until
+     * its image arrives or fails.
+     */
+    private static Target tweetTarget;
+
     private SharingUtil() {}
 
     /**
@@ -125,6 +131,7 @@ public class SharingUtil {
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                tweetTarget = null;
                 try {
                     // The file lives in the external cache directory and is handed out through the
                     // FileProvider URI built in getTwitterImageUri.
@@ -145,12 +152,15 @@ public class SharingUtil {
             }
 
             @Override
-            public void onBitmapFailed(Exception e, Drawable errorDrawable) {}
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                tweetTarget = null;
+            }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {}
         };
 
+        tweetTarget = target;
         Picasso.get()
                 .load(article.getMainImage())
                 .into(target);
@@ -371,7 +381,8 @@ public class SharingUtil {
 
     /**
      * Always returns true, so the WebView never loads the URL on its own. Offline shows a dialog,
-     * mailto: links open an email app and reload the page, and any other URL is loaded explicitly.
+     * mailto: links open an email app, if the device has one, and reload the page, and any other
+     * URL is loaded explicitly.
      */
     public static boolean sentMail(Activity activity, WebView webView, String url) {
         if (!NetworkUtils.isUserConnected(activity)) {
@@ -381,7 +392,11 @@ public class SharingUtil {
         if (url.startsWith("mailto:")) {
             MailTo mailTo = MailTo.parse(url);
             Intent emailIntent = newEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody());
-            webView.getContext().startActivity(emailIntent);
+            try {
+                webView.getContext().startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.i(LOG_TAG, "exception: " + e);
+            }
             webView.reload();
             return true;
         } else {

@@ -1,9 +1,13 @@
 package com.garnotor.insights.mobile.fragments;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -12,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,6 +226,20 @@ public class ArticleJobsTest {
         assertEquals("Pricing Through a Supply Shock\n\n" + url, clipboard.getPrimaryClip().getItemAt(0).getText());
         assertEquals("Link copied", ShadowToast.getTextOfLatestToast());
 
+        // A related article's image was not shown yet: a garbage collection while it loads still lets the
+        // tweet composer open.
+        ViewGroup footer = app.activity().findViewById(R.id.footer);
+        footer.getChildAt(1).findViewById(R.id.share_button).performClick();
+        app.settle();
+        app.tap("Twitter");
+        Button inBrowser = ((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Share in browser", inBrowser.getText().toString());
+        inBrowser.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (WeakReference<Object> probe = new WeakReference<>(new Object()); probe.get() != null; ) System.gc();
+        app.settle();
+        assertTrue(lastSent().getStringExtra(Intent.EXTRA_TEXT).startsWith("Data Rooms That Close Deals\n\n"));
+
         // A related article that can't load (the server is down) can't be shared.
         app.backend.stop();
         app.tap("share_button");
@@ -355,6 +375,15 @@ public class ArticleJobsTest {
         assertEquals("http://www.insights.example/insights/retail/", browser.getUrl());
         app.back();
         assertTrue(app.screen() instanceof ArticleDetailFragment);
+
+        // On a device without a mail app, a mailto link on the author's page leaves the page as it is.
+        app.tap("Mara Lindqvist");
+        shadowOf(app.activity().getPackageManager()).removeActivity(new ComponentName("device.mail", "device.mail.Compose"));
+        shadowOf(app.activity().getApplication()).checkActivities(true);
+        WebView author = app.screen().getView().findViewById(R.id.webView);
+        assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(author, "mailto:mara@insights.example"));
+        assertTrue(app.screen() instanceof PartnerFragment);
+        app.back();
 
         // Offline, a link only brings up the offline dialog.
         Device.setOnline(false);
