@@ -2,6 +2,7 @@ package com.garnotor.insights.mobile.utils;
 
 import android.text.TextUtils;
 
+import java.math.BigInteger;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class StringUtil {
         while(matcher.find()) {
             String key = matcher.group(2);
             Object value = values.opt(key);
-            builder.append(source.substring(currentCursor, matcher.start() == 0 ? 0 : matcher.start() + 1));
+            builder.append(source.substring(currentCursor, matcher.start(2) - 1));
             builder.append(value != null ? value : "");
             currentCursor = matcher.end();
         }
@@ -334,8 +335,15 @@ public class StringUtil {
             int minimumVersionNumberOfTokens = Math.min(preCompareVersionTokens.length, postCompareVersionTokens.length);
 
             for(int i = 0; i < minimumVersionNumberOfTokens; i++) {
-                if(postCompareVersionTokens[i].compareTo(preCompareVersionTokens[i]) == -1) {
-                    return true;
+                // Tokens compare as numbers, so 10 is above 9, and the first token that differs
+                // decides. A token that is not a number, such as "Varies with device", is no newer
+                // version.
+                if(!postCompareVersionTokens[i].matches("\\d+") || !preCompareVersionTokens[i].matches("\\d+")) {
+                    return false;
+                }
+                int difference = new BigInteger(postCompareVersionTokens[i]).compareTo(new BigInteger(preCompareVersionTokens[i]));
+                if(difference != 0) {
+                    return difference < 0;
                 }
             }
 
