@@ -48,6 +48,11 @@ public class MapBuilder<T, K> {
     }
 
     public static <T, K> Map<T, K> build(T key, K value ) {
+        // Java picks this overload over the varargs one for exactly two arrays, which are then
+        // two key/value pairs.
+        if (key instanceof Object[] && value instanceof Object[]) {
+            return build(new Object[][] {(Object[]) key, (Object[]) value});
+        }
         // Unlike the builder, this returns an unordered HashMap.
         Map<T, K> map = new HashMap<T, K>();
         map.put(key, value);

@@ -3,11 +3,13 @@ package com.garnotor.insights.mobile.utils;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** StringUtil.compareVersions(store, app) on the versions the update prompt meets, and template filling. */
+/** StringUtil.compareVersions(store, app) on the versions the update prompt meets, and template filling and its value maps. */
 public class StringUtilTest {
 
     @Test
@@ -30,5 +32,11 @@ public class StringUtilTest {
         JSONObject values = new JSONObject().put("name", "Ann");
         assertEquals("Ann!", StringUtil.replace("{name}!", values));
         assertEquals("(Ann)", StringUtil.replace("({name})", values));
+    }
+
+    @Test
+    public void mapBuilderTakesTwoPairsAsTwoEntries() {
+        Map<Object, Object> values = MapBuilder.build(new Object[] {"title", "T"}, new Object[] {"date", "D"});
+        assertEquals("{title=T, date=D}", values.toString());
     }
 }
