@@ -444,8 +444,8 @@ public class NetworkUtils {
 
     /**
      * Unwraps DynamoDB typed values. For example {"a":{"S":"x"},"n":{"N":"3"}} becomes
-     * {"a":"x","n":3.0}; N is read as a double, so whole numbers gain ".0". Each array element
-     * must be an object whose "M" holds the item. Every object value must itself be a JSON object,
+     * {"a":"x","n":3.0}; N is read as a double, so whole numbers gain ".0". M and L become a
+     * nested object and array. Each array element must be an object whose "M" holds the item. Every object value must itself be a JSON object,
      * or a JSONException is thrown. Types other than S, N, BOOL, M and L are kept as their raw
      * JSON text.
      */
@@ -454,7 +454,7 @@ public class NetworkUtils {
         if (json instanceof JSONArray) {
             JSONArray array = (JSONArray) json;
             for (int i = 0; i < array.length(); i++) {
-                array.put(i, convertAwsDynamoDbJsonToStandardJson(array.getJSONObject(i).getString("M")));
+                array.put(i, new JSONObject(convertAwsDynamoDbJsonToStandardJson(array.getJSONObject(i).getString("M"))));
             }
             return array.toString();
         }
@@ -473,9 +473,9 @@ public class NetworkUtils {
             } else if (obj.has("BOOL")) {
                 val = obj.getBoolean("BOOL");
             } else if (obj.has("M")) {
-                val = convertAwsDynamoDbJsonToStandardJson(obj.getString("M"));
+                val = new JSONObject(convertAwsDynamoDbJsonToStandardJson(obj.getString("M")));
             } else if (obj.has("L")) {
-                val = convertAwsDynamoDbJsonToStandardJson(obj.getString("L"));
+                val = new JSONArray(convertAwsDynamoDbJsonToStandardJson(obj.getString("L")));
             }
 
             myjson.put(key, val);
