@@ -23,10 +23,10 @@ public class FileUtil {
             try {
                 File gpxfile = new File(file, sFileName);
                 // FileWriter replaces any existing file of that name.
-                FileWriter writer = new FileWriter(gpxfile);
-                writer.append(response);
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(gpxfile)) {
+                    writer.append(response);
+                    writer.flush();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

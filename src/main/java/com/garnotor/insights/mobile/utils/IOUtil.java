@@ -28,8 +28,8 @@ public class IOUtil {
      * Failures return "#ERR - " plus the message instead of throwing.
      */
     public static String readAssetAsString(Context context, String path) {
-        try {
-            return readAsString(context.getResources().getAssets().open(path));
+        try (InputStream is = context.getResources().getAssets().open(path)) {
+            return readAsString(is);
         } catch (IOException ioe) {
             Log.e(TAG, "Could not load script", ioe);
             return "#ERR - " + ioe.getMessage();
@@ -71,8 +71,11 @@ public class IOUtil {
     }
 
     public static void copy(File src, File out) throws IOException {
-        // The FileOutputStream argument selects the overload that also flushes before closing.
-        copyAndClose(new FileInputStream(src), new FileOutputStream(out));
+        // The input is also closed when the output can't be opened.
+        try (FileInputStream in = new FileInputStream(src)) {
+            // The FileOutputStream argument selects the overload that also flushes before closing.
+            copyAndClose(in, new FileOutputStream(out));
+        }
     }
 
     public static String readAsString(InputStream is) throws IOException {
