@@ -50,15 +50,16 @@ public class NetworkUtils {
     private static final String TAG = NetworkUtils.class.getSimpleName();
 
     /**
-     * Streams the body at url into target through IOUtil.copy.
+     * Streams the body at url into target through IOUtil.copy. Both streams are closed, also when
+     * the download fails.
      */
     public static void downloadContentTo(String url, File target) throws IOException {
         URL mURL = new URL(url);
         URLConnection ucon = mURL.openConnection();
-        FileOutputStream outstream = new FileOutputStream(target);
-        InputStream instream = ucon.getInputStream();
-        IOUtil.copy(instream, outstream);
-        outstream.close();
+        try (FileOutputStream outstream = new FileOutputStream(target);
+             InputStream instream = ucon.getInputStream()) {
+            IOUtil.copy(instream, outstream);
+        }
     }
 
     /**
@@ -281,8 +282,8 @@ public class NetworkUtils {
         for (String language : languagePrefList) {
             File fout = S3Utils.downloadFile(context, "data0/" + language + ".json");
             if (fout.exists()) {
-                try {
-                    BainIndexDTO dto = new Gson().fromJson(new FileReader(fout), BainIndexDTO.class);
+                try (FileReader reader = new FileReader(fout)) {
+                    BainIndexDTO dto = new Gson().fromJson(reader, BainIndexDTO.class);
                     if (null == ret) {
                         ret = dto;
                     } else {
