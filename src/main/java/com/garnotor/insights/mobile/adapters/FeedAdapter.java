@@ -94,8 +94,8 @@ public class FeedAdapter extends AbstractFeedAdapter {
 
     /**
      * The first article becomes the hero. It is removed from dataSet only when others remain; with
-     * a single article it stays, keeping the row count at 2. On an empty list dataSetHero stays
-     * null, and the item count is then 0, so the header is never bound.
+     * a single article it stays, and getItemCount then counts the hero alone. On an empty list
+     * dataSetHero stays null, and the item count is then 0, so the header is never bound.
      */
     private void retrieveHeroArticle(List<BainIndexDTOArticlesItem> dataSet) {
         if(dataSet.isEmpty()) {
@@ -207,6 +207,10 @@ public class FeedAdapter extends AbstractFeedAdapter {
         // rows, count 5.
         if(size > 0 && (hasHeader() || hasFeatured())) {
             size +=1; // 1 for header
+        }
+        // A single for-you article fills the hero alone, with no row of its own.
+        if (dataSetHero != null && dataSet.get(0) == dataSetHero.get(0)) {
+            size -= 1;
         }
 
         return size;

@@ -18,10 +18,9 @@ import java.util.List;
 public class LanguagesAdapter extends ArrayAdapter<String> {
 
     /**
-     * This is static, so all instances share it. Each new adapter replaces it with an inflater
-     * from its own context.
+     * An inflater from this adapter's own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /**
      * Constructor for the adapter

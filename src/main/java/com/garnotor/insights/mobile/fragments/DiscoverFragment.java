@@ -74,7 +74,8 @@ public class DiscoverFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            if (!scrollInitialized) {
+            // The pager can mark the fragment visible before its view exists, as for its first page.
+            if (!scrollInitialized && discoverScrollView != null) {
                 // Posted so fullScroll runs after the pending layout pass. The flag is set inside
                 // the Runnable, so it stays false until the scroll has run.
                 this.discoverScrollView.post(new Runnable() {

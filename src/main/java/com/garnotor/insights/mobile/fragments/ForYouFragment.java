@@ -260,6 +260,8 @@ public class ForYouFragment extends BaseFragment implements SavePrefsToAWS.SaveP
         if (isVisibleToUser && needsRefreshing()) {
             displayLoadingFragment();
         } else if (isAdded() && showForYouFeed) {
+            // The reload sets a new adapter, which then scrolls back to where the list was.
+            scrollPosition = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
             initDataset();
         }
     }

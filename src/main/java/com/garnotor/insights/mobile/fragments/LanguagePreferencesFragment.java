@@ -1,6 +1,7 @@
 package com.garnotor.insights.mobile.fragments;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -118,28 +119,31 @@ public class LanguagePreferencesFragment extends BaseFragment implements Toolbar
         new AsyncTask<Void, Void, Void>() {
 
             final DialogFragment customDialogBar = new CustomDialogProgressBar();
-
+            // The fragment may be detached (its activity recreated) before the work below ends.
+            final Context context = getActivity().getApplicationContext();
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 customDialogBar.setCancelable(false);
+                // Kept across a recreated activity, so the task below can still dismiss it.
+                customDialogBar.setRetainInstance(true);
                 customDialogBar.show(getActivity().getFragmentManager(), "spinnerDlg");
             }
 
             @Override
             protected Void doInBackground(Void... params) {
-                NetworkUtils.postPreferencesToAWS(getActivity());
+                NetworkUtils.postPreferencesToAWS(context);
 
                 // The date token is cleared before the fetch and set again only from a returned
                 // index. If the fetch returns null, it stays empty.
-                UserPreferencesUtil.setDateTokenKey(getActivity(), "");
-                BainIndexDTO bainIndex = NetworkUtils.getArticleIndex(getActivity(), UserPreferencesUtil.getLanguagePrefList(getActivity()));
+                UserPreferencesUtil.setDateTokenKey(context, "");
+                BainIndexDTO bainIndex = NetworkUtils.getArticleIndex(context, UserPreferencesUtil.getLanguagePrefList(context));
 
                 if (bainIndex != null) {
-                    UserPreferencesUtil.setDateTokenKey(getActivity(), bainIndex.getDateToken());
+                    UserPreferencesUtil.setDateTokenKey(context, bainIndex.getDateToken());
                     BainApplication.get().getDatabase().saveArticles(bainIndex.getArticles());
-                    NetworkUtils.tagUsersForYouArticles(getActivity());
+                    NetworkUtils.tagUsersForYouArticles(context);
                 } else {
                     Log.v(TAG, "Could not load language");
                 }
@@ -149,8 +153,8 @@ public class LanguagePreferencesFragment extends BaseFragment implements Toolbar
             @Override
             protected void onPostExecute(Void params) {
                 super.onPostExecute(params);
-                // Dismisses the spinner only while the fragment is still attached.
-                if (isAdded()) {
+                // Dismisses the spinner while it is shown, in this activity or a recreated one.
+                if (customDialogBar.isAdded()) {
                     customDialogBar.dismiss();
                 }
             }

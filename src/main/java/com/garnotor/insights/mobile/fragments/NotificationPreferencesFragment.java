@@ -1,6 +1,7 @@
 package com.garnotor.insights.mobile.fragments;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -140,6 +141,8 @@ public class NotificationPreferencesFragment extends BaseFragment
         // fetch fails, the opt-in stays saved and only a warning is logged.
         UserPreferencesUtil.setGcmToken(getActivity(), "");
         UserPreferencesUtil.saveWantsNotifcations(getActivity(), true);
+        // The token may arrive after the user has left this screen.
+        final Context context = getActivity().getApplicationContext();
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
@@ -150,10 +153,10 @@ public class NotificationPreferencesFragment extends BaseFragment
                         }
                         // Get new Instance ID token
                         String token = task.getResult().getToken();
-                        Intent gcmIntent = new Intent(getActivity(), BainGcmRegistrationService.class);
+                        Intent gcmIntent = new Intent(context, BainGcmRegistrationService.class);
                         // The registration service reads the token from the "fcm_token" extra.
                         gcmIntent.putExtra("fcm_token", token);
-                        BainGcmRegistrationService.enqueueWork(getActivity(), gcmIntent);
+                        BainGcmRegistrationService.enqueueWork(context, gcmIntent);
                     }
                 });
     }
@@ -212,7 +215,9 @@ public class NotificationPreferencesFragment extends BaseFragment
             super.onPostExecute(success);
             customDialogBar.dismiss();
             if (!success) {
-                notificationToggle.setChecked(true);
+                // Restored with the listener off, so the revert does not enable notifications anew.
+                notificationToggle.setOnCheckedChangeListener(null);
+                setupUI();
             }
         }
     }

@@ -95,7 +95,7 @@ public class PartnerFragment extends BaseFragment implements ToolbarUtil.Toolbar
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.loadUrl(url);
-        webChromeClient = new WebChromeClient() {
+        webChromeClient = new WebViewChromeClient() {
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 showVideoFullscreen(view, callback);

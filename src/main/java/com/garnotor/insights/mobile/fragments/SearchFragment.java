@@ -139,13 +139,15 @@ public class SearchFragment extends BaseFragment implements ToolbarUtil.ToolbarA
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The search key always searches. Any other action searches only when it carries a
-                // key event, such as a hardware Enter.
+                // key event, such as a hardware Enter, whose key-down alone searches.
                 if (actionId != EditorInfo.IME_ACTION_SEARCH &&
                         event == null) {
                     return false;
                 }
 
-                searchContent();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    searchContent();
+                }
 
                 return true;
             }

@@ -445,7 +445,10 @@ public class SearchResultsFragment extends BaseFragment implements ToolbarUtil.T
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         event != null) {
-                    searchContent();
+                    // A hardware Enter's key-up is taken without searching a second time.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        searchContent();
+                    }
                     return true;
                 }
                 return false; // pass on to other listeners.

@@ -256,7 +256,10 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setEmptyView();
+                    // Skipped when the user has left the screen in the meantime.
+                    if (getView() != null) {
+                        setEmptyView();
+                    }
                 }
             }, 500);
         } else {

@@ -42,6 +42,16 @@ public class CustomDialogProgressBar extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // A retained spinner outlives its activity's window: closing that window's dialog must
+        // not remove the fragment, which shows a new dialog in the recreated activity.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Intentionally saves no state.
     }

@@ -145,6 +145,8 @@ public class MainTabsJobsTest {
 
     @Test
     public void discoverOpensContentTypesAndTopicsAndFollowsTopicsForForYou() {
+        // A pager marks its first page visible before the page's view exists.
+        DiscoverFragment.newInstance().setUserVisibleHint(true);
         launch("Strategy");
         app.tap("tab_bar 1");
         app.tap("Videos");

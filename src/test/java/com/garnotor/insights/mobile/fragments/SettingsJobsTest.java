@@ -1,10 +1,13 @@
 package com.garnotor.insights.mobile.fragments;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.garnotor.insights.mobile.BainApplication;
@@ -27,12 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import host.AppDriver;
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,5 +188,33 @@ public class SettingsJobsTest {
         app.tap("German");
         assertEquals(Arrays.asList("English", "German"), UserPreferencesUtil.getLanguagePrefList(app.activity()));
         assertEquals(app.activity().getString(R.string.error_connecting_to_server), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLanguageUploadCompletesAndClosesItsSpinnerWhenTheScreenIsRecreated() throws Exception {
+        app.tap("preferencesButton");
+        app.tap("languagePreferencesButton");
+        CountDownLatch hold = new CountDownLatch(1);
+        // AsyncTask runs one task at a time, so the upload waits behind this one.
+        AsyncTask.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ListView languages = app.activity().findViewById(R.id.list_languages);
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            if ("German".equals(languages.getAdapter().getItem(i))) languages.performItemClick(languages.getChildAt(i), i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.dialog().isShowing());
+        app.recreate(); // e.g. dark mode switched on while the spinner shows
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.dialog().isShowing());
+        hold.countDown();
+        app.settle();
+        assertNull(app.dialog());
+        assertTrue(BainApplication.get().getDatabase().hasArticleIndex("tcm-2002"));
     }
 }

@@ -1,6 +1,7 @@
 package com.garnotor.insights.mobile.fragments;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,6 +128,16 @@ public class TopicSearchJobsTest {
         assertEquals(Arrays.asList("Retail", "loyalty"), db.loadRecentSearchTerms());
         assertEquals("Retail", ((TextView) app.screen().getView().findViewById(R.id.list_recent)
                 .findViewById(R.id.searchItem)).getText().toString());
+
+        // A hardware Enter (key down, then key up) searches once.
+        app.type("searchText", "supply");
+        View field = app.activity().findViewById(R.id.searchText);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        app.settle();
+        assertEquals(Arrays.asList("Pricing Through a Supply Shock"), results());
+        app.back();
+        assertTrue(app.screen() instanceof SearchFragment);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garnotor.insights.mobile.fragments;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -127,6 +128,20 @@ public class WhatIsNewJobsTest {
         // Notifications are off, so the empty view offers their settings.
         app.tap("editNotificationsButton");
         assertTrue(app.screen() instanceof NotificationPreferencesFragment);
+    }
+
+    @Test
+    public void leavingWithinHalfASecondOfAnEmptyReloadIsSafe() throws Exception {
+        openWhatsNew();
+        app.tap("Edit");
+        app.activity().findViewById(R.id.removeButton).performClick(); // "Remove all"
+        // The removal and the reload run while the app's clock stands still, so the empty view is still pending.
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        app.back();
+        assertTrue(app.screen() instanceof MainFragment);
     }
 
     @Test

@@ -85,6 +85,16 @@ public class PushJobsTest {
     }
 
     @Test
+    @Config(shadows = {Device.PlayServices.class, Device.InstanceId.class, Device.Jobs.class})
+    public void pushOnRegistersEvenWhenTheUserLeavesBeforeTheTokenArrives() {
+        openNotificationSettings().performClick();
+        app.activity().onBackPressed();
+        app.activity().getFragmentManager().executePendingTransactions(); // before the token arrives
+        app.settle();
+        assertEquals(Arrays.asList("PUT /notify/register?notifyToken=" + Device.PUSH_TOKEN), notifyCalls());
+    }
+
+    @Test
     @Config(shadows = {Device.PlayServices.class})
     public void offlineTheBoxGoesBackWithItsMessage() {
         CheckBox toggle = openNotificationSettings();
