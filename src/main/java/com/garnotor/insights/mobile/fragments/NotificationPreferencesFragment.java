@@ -174,9 +174,10 @@ public class NotificationPreferencesFragment extends BaseFragment
                 bainNotifyDTO.setUserpush("false");
                 client.notifyPut("false", bainNotifyDTO);
             }
-            UserPreferencesUtil.setGcmToken(getActivity(), "");
-            UserPreferencesUtil.setGcmTokenRegisteredWithAws(getActivity(), false);
-            UserPreferencesUtil.saveWantsNotifcations(getActivity(), false);
+            // The application context, since the activity may be recreated while this runs.
+            UserPreferencesUtil.setGcmToken(BainApplication.get(), "");
+            UserPreferencesUtil.setGcmTokenRegisteredWithAws(BainApplication.get(), false);
+            UserPreferencesUtil.saveWantsNotifcations(BainApplication.get(), false);
             return true;
         }catch (Exception e) {
             Log.d(TAG, "exception", e);
@@ -207,13 +208,17 @@ public class NotificationPreferencesFragment extends BaseFragment
             super.onPreExecute();
             // Non-cancelable so the user cannot act while the server call is in flight.
             customDialogBar.setCancelable(false);
+            // Kept across a recreated activity, so onPostExecute can still dismiss it.
+            customDialogBar.setRetainInstance(true);
             customDialogBar.show(getActivity().getFragmentManager(), "spinnerDlg");
         }
 
         @Override
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
-            customDialogBar.dismiss();
+            if (customDialogBar.isAdded()) {
+                customDialogBar.dismiss();
+            }
             if (!success) {
                 // Restored with the listener off, so the revert does not enable notifications anew.
                 notificationToggle.setOnCheckedChangeListener(null);

@@ -2,6 +2,8 @@ package com.garnotor.insights.mobile.notification;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import host.AppDriver;
 import host.Device;
@@ -30,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Push notifications on and off, and opening the app from one (issue 10, J28, J29 and J8). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,30 @@ public class PushJobsTest {
         app.activity().getFragmentManager().executePendingTransactions(); // before the token arrives
         app.settle();
         assertEquals(Arrays.asList("PUT /notify/register?notifyToken=" + Device.PUSH_TOKEN), notifyCalls());
+    }
+
+    @Test
+    @Config(shadows = {Device.PlayServices.class, Device.InstanceId.class, Device.Jobs.class})
+    public void pushOffCompletesAndClosesItsSpinnerWhenTheScreenIsRecreated() {
+        CheckBox toggle = openNotificationSettings();
+        app.tap("notificationToggle");
+        CountDownLatch hold = new CountDownLatch(1);
+        // AsyncTask runs one task at a time, so turning push off waits behind this one.
+        AsyncTask.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.recreate(); // e.g. dark mode switched on while the spinner shows
+        hold.countDown();
+        app.settle();
+        assertNull(app.dialog());
+        assertFalse(UserPreferencesUtil.getWantsNotifications(main));
+        assertFalse(((CheckBox) app.activity().findViewById(R.id.notificationToggle)).isChecked());
     }
 
     @Test
