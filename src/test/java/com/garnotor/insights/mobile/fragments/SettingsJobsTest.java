@@ -1,7 +1,6 @@
 package com.garnotor.insights.mobile.fragments;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
@@ -194,15 +193,7 @@ public class SettingsJobsTest {
     public void aLanguageUploadCompletesAndClosesItsSpinnerWhenTheScreenIsRecreated() throws Exception {
         app.tap("preferencesButton");
         app.tap("languagePreferencesButton");
-        CountDownLatch hold = new CountDownLatch(1);
-        // AsyncTask runs one task at a time, so the upload waits behind this one.
-        AsyncTask.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch hold = AppDriver.holdTasks(); // the upload waits
         ListView languages = app.activity().findViewById(R.id.list_languages);
         for (int i = 0; i < languages.getChildCount(); i++) {
             if ("German".equals(languages.getAdapter().getItem(i))) languages.performItemClick(languages.getChildAt(i), i, i);

@@ -2,7 +2,6 @@ package com.garnotor.insights.mobile.notification;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -103,15 +102,7 @@ public class PushJobsTest {
     public void pushOffCompletesAndClosesItsSpinnerWhenTheScreenIsRecreated() {
         CheckBox toggle = openNotificationSettings();
         app.tap("notificationToggle");
-        CountDownLatch hold = new CountDownLatch(1);
-        // AsyncTask runs one task at a time, so turning push off waits behind this one.
-        AsyncTask.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch hold = AppDriver.holdTasks(); // turning push off waits
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         app.recreate(); // e.g. dark mode switched on while the spinner shows
