@@ -446,9 +446,9 @@ public class NetworkUtils {
     /**
      * Unwraps DynamoDB typed values. For example {"a":{"S":"x"},"n":{"N":"3"}} becomes
      * {"a":"x","n":3.0}; N is read as a double, so whole numbers gain ".0". M and L become a
-     * nested object and array. Each array element must be an object whose "M" holds the item. Every object value must itself be a JSON object,
-     * or a JSONException is thrown. Types other than S, N, BOOL, M and L are kept as their raw
-     * JSON text.
+     * nested object and array. Each array element must be an object whose "M" holds the item.
+     * Every object value must itself be a JSON object, or a JSONException is thrown. Types other
+     * than S, N, BOOL, M and L are kept as their raw JSON text.
      */
     private static String convertAwsDynamoDbJsonToStandardJson(String jsonString) throws JSONException {
         Object json = new JSONTokener(jsonString).nextValue();
