@@ -354,6 +354,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         protected void onPreExecute() {
             super.onPreExecute();
             loadingSpinner.setCancelable(false);
+            loadingSpinner.setRetainInstance(true);
             loadingSpinner.show(getFragmentManager(), "spinnerDlg");
         }
 
@@ -362,19 +363,22 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
             BainNewArticlesRequestDTOItem dto = params[0];
             BainNewArticlesRequestDTO request = new BainNewArticlesRequestDTO();
             request.add(dto);
-            NetworkUtils.updateNewArticles(getActivity(), request);
+            NetworkUtils.updateNewArticles(BainApplication.get(), request);
             return dto.getTCMID();
         }
 
         @Override
         protected void onPostExecute(String tcmid) {
             super.onPostExecute(tcmid);
+            // The retained spinner is dismissed even when this screen's activity has been recreated.
+            if (loadingSpinner.isAdded()) {
+                loadingSpinner.dismiss();
+            }
 
             Activity activity = getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            loadingSpinner.dismiss();
             if (mAdapter == null) {
                 return;
             }
@@ -399,6 +403,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
                 return;
             }
             loadingSpinner.setCancelable(false);
+            loadingSpinner.setRetainInstance(true);
             loadingSpinner.show(getFragmentManager(), "spinnerDlg");
 
         }
@@ -406,17 +411,20 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         @Override
         protected Void doInBackground(BainNewArticlesRequestDTO... params) {
             BainNewArticlesRequestDTO dto = params[0];
-            NetworkUtils.updateNewArticles(getActivity(), dto);
+            NetworkUtils.updateNewArticles(BainApplication.get(), dto);
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The retained spinner is dismissed even when this screen's activity has been recreated.
+            if (loadingSpinner.isAdded()) {
+                loadingSpinner.dismiss();
+            }
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            loadingSpinner.dismiss();
             // Every new item was just sent as READ. So the list is reloaded from stored
             // preferences, the alarm flag is cleared and the pending alarm cancelled.
             mNewItems = UserPreferencesUtil.getNewArticlesDTO(activity);
@@ -436,6 +444,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         protected void onPreExecute() {
             super.onPreExecute();
             loadingSpinner.setCancelable(false);
+            loadingSpinner.setRetainInstance(true);
             loadingSpinner.show(getFragmentManager(), "spinnerDlg");
 
         }
@@ -443,7 +452,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         @Override
         protected Void doInBackground(BainNewArticlesRequestDTO... params) {
             BainNewArticlesRequestDTO dto = params[0];
-            NetworkUtils.updateNewArticles(getActivity(), dto);
+            NetworkUtils.updateNewArticles(BainApplication.get(), dto);
 
             return null;
         }
@@ -451,12 +460,15 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The retained spinner is dismissed even when this screen's activity has been recreated.
+            if (loadingSpinner.isAdded()) {
+                loadingSpinner.dismiss();
+            }
             Activity activity = getActivity();
 
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            loadingSpinner.dismiss();
             mRecyclerView.getAdapter().notifyDataSetChanged();
             initDataSet();
         }
@@ -472,6 +484,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
             super.onPreExecute();
             if (isAdded()) {
                 loadingSpinner.setCancelable(false);
+                loadingSpinner.setRetainInstance(true);
                 loadingSpinner.show(getFragmentManager(), "spinnerDlg");
             }
         }
@@ -480,8 +493,8 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         protected BainNewArticlesResponseDTO doInBackground(Void... params) {
             // getNewArticles is called for its effect. The list is then read back from
             // UserPreferencesUtil, not taken from a return value.
-            NetworkUtils.getNewArticles(getActivity());
-            BainNewArticlesResponseDTO articlesDTO = UserPreferencesUtil.getNewArticlesDTO(getActivity());
+            NetworkUtils.getNewArticles(BainApplication.get());
+            BainNewArticlesResponseDTO articlesDTO = UserPreferencesUtil.getNewArticlesDTO(BainApplication.get());
             if (articlesDTO == null || articlesDTO.isEmpty()) {
                 return articlesDTO;
             }
@@ -500,13 +513,16 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         @Override
         protected void onPostExecute(BainNewArticlesResponseDTO articlesDTO) {
             super.onPostExecute(articlesDTO);
+            // The retained spinner is dismissed even when this screen's activity has been recreated.
+            if (loadingSpinner.isAdded()) {
+                loadingSpinner.dismiss();
+            }
 
             Activity activity = getActivity();
 
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
-            loadingSpinner.dismiss();
             mNewItems = articlesDTO;
             updateViews();
             // Runs after every load, empty ones included. The stored data decides whether an alarm

@@ -31,11 +31,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import host.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,20 @@ public class WhatIsNewJobsTest {
         }
         app.back();
         assertTrue(app.screen() instanceof MainFragment);
+    }
+
+    @Test
+    public void readingCompletesAndClosesItsSpinnerWhenTheScreenIsRecreated() {
+        openWhatsNew();
+        CountDownLatch hold = AppDriver.holdTasks(); // marking it read waits
+        RecyclerView list = app.activity().findViewById(R.id.recyclerView);
+        list.getChildAt(1).findViewById(R.id.surface_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.recreate(); // e.g. dark mode switched on while the spinner shows
+        hold.countDown();
+        app.settle();
+        assertNull(app.dialog());
+        assertEquals(1, updates().size());
     }
 
     @Test
