@@ -1,7 +1,6 @@
 package com.garnotor.insights.mobile.fragments;
 
 import android.app.DialogFragment;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -119,8 +118,7 @@ public class LanguagePreferencesFragment extends BaseFragment implements Toolbar
         new AsyncTask<Void, Void, Void>() {
 
             final DialogFragment customDialogBar = new CustomDialogProgressBar();
-            // The fragment may be detached (its activity recreated) before the work below ends.
-            final Context context = getActivity().getApplicationContext();
+
 
             @Override
             protected void onPreExecute() {
@@ -133,17 +131,18 @@ public class LanguagePreferencesFragment extends BaseFragment implements Toolbar
 
             @Override
             protected Void doInBackground(Void... params) {
-                NetworkUtils.postPreferencesToAWS(context);
+                // The application context, since the activity may be recreated while this runs.
+                NetworkUtils.postPreferencesToAWS(BainApplication.get());
 
                 // The date token is cleared before the fetch and set again only from a returned
                 // index. If the fetch returns null, it stays empty.
-                UserPreferencesUtil.setDateTokenKey(context, "");
-                BainIndexDTO bainIndex = NetworkUtils.getArticleIndex(context, UserPreferencesUtil.getLanguagePrefList(context));
+                UserPreferencesUtil.setDateTokenKey(BainApplication.get(), "");
+                BainIndexDTO bainIndex = NetworkUtils.getArticleIndex(BainApplication.get(), UserPreferencesUtil.getLanguagePrefList(BainApplication.get()));
 
                 if (bainIndex != null) {
-                    UserPreferencesUtil.setDateTokenKey(context, bainIndex.getDateToken());
+                    UserPreferencesUtil.setDateTokenKey(BainApplication.get(), bainIndex.getDateToken());
                     BainApplication.get().getDatabase().saveArticles(bainIndex.getArticles());
-                    NetworkUtils.tagUsersForYouArticles(context);
+                    NetworkUtils.tagUsersForYouArticles(BainApplication.get());
                 } else {
                     Log.v(TAG, "Could not load language");
                 }

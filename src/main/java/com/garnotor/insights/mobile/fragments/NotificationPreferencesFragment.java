@@ -1,7 +1,6 @@
 package com.garnotor.insights.mobile.fragments;
 
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -141,8 +140,6 @@ public class NotificationPreferencesFragment extends BaseFragment
         // fetch fails, the opt-in stays saved and only a warning is logged.
         UserPreferencesUtil.setGcmToken(getActivity(), "");
         UserPreferencesUtil.saveWantsNotifcations(getActivity(), true);
-        // The token may arrive after the user has left this screen.
-        final Context context = getActivity().getApplicationContext();
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
@@ -153,10 +150,11 @@ public class NotificationPreferencesFragment extends BaseFragment
                         }
                         // Get new Instance ID token
                         String token = task.getResult().getToken();
-                        Intent gcmIntent = new Intent(context, BainGcmRegistrationService.class);
+                        // The application context, since the user may have left this screen.
+                        Intent gcmIntent = new Intent(BainApplication.get(), BainGcmRegistrationService.class);
                         // The registration service reads the token from the "fcm_token" extra.
                         gcmIntent.putExtra("fcm_token", token);
-                        BainGcmRegistrationService.enqueueWork(context, gcmIntent);
+                        BainGcmRegistrationService.enqueueWork(BainApplication.get(), gcmIntent);
                     }
                 });
     }
