@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -117,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
     private void setupSplash() {
         // MULTIPLY with opaque white leaves the drawable's own colours unchanged.
         progressBar.getIndeterminateDrawable().setColorFilter(
-                0xFFFFFFFF, android.graphics.PorterDuff.Mode.MULTIPLY);
+                Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     private void showSplash(boolean show) {
