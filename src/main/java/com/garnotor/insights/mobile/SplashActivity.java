@@ -522,8 +522,7 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(BainNewArticlesRequestDTO... params) {
             // Expects exactly one request, as passed by markAllArticleAsRead.
-            BainNewArticlesRequestDTO bainNewArticlesRequestDTO = params[0];
-            NetworkUtils.updateNewArticles(SplashActivity.this, bainNewArticlesRequestDTO);
+            NetworkUtils.updateNewArticles(SplashActivity.this, params[0]);
             UserPreferencesUtil.setAlarmSetInfo(activity, false);
 
             LocalAlarmForArticle.cancelAlarm(activity);
