@@ -515,7 +515,7 @@ public class SplashActivity extends AppCompatActivity {
     private class MarkAllArticlesAsReadTask extends AsyncTask<BainNewArticlesRequestDTO, Void, Void> {
 
         /**
-         * Held as Activity for the preference and alarm helpers.
+         * The splash screen, the context the preference and alarm helpers are given.
          */
         Activity activity = SplashActivity.this;
 
