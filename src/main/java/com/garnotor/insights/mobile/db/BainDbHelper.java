@@ -828,15 +828,15 @@ public class BainDbHelper extends SQLiteOpenHelper {
             whereType.append("(");
             whereTypeSecond.append("(");
 
-            for (String type : terms) {
+            for (String term : terms) {
 
                 // Empty terms add no clause.
-                if (StringUtil.isEmpty(type)) continue;
+                if (StringUtil.isEmpty(term)) continue;
 
-                whereType.append("title LIKE " + DatabaseUtils.sqlEscapeString('%' + type + '%') + " OR ");
+                whereType.append("title LIKE " + DatabaseUtils.sqlEscapeString('%' + term + '%') + " OR ");
 
-                whereTypeSecond.append("sub_title LIKE " + DatabaseUtils.sqlEscapeString('%' + type + '%') + " AND ");
-                whereTypeSecond.append("title NOT LIKE " + DatabaseUtils.sqlEscapeString('%' + type + '%') + " OR ");
+                whereTypeSecond.append("sub_title LIKE " + DatabaseUtils.sqlEscapeString('%' + term + '%') + " AND ");
+                whereTypeSecond.append("title NOT LIKE " + DatabaseUtils.sqlEscapeString('%' + term + '%') + " OR ");
 
             }
 
