@@ -820,29 +820,29 @@ public class BainDbHelper extends SQLiteOpenHelper {
      */
     public List<BainIndexDTOArticlesItem> searchArticles(List<String> terms, List<String> contentTypes) {
         List<BainIndexDTOArticlesItem> results = new ArrayList<>();
-        StringBuilder whereType = new StringBuilder();
-        StringBuilder whereTypeSecond = new StringBuilder();
+        StringBuilder titleClauses = new StringBuilder();
+        StringBuilder subTitleClauses = new StringBuilder();
 
         // Terms that are all empty or blank search as no terms do.
         if (!StringUtil.isEmpty(StringUtil.join(terms, ""))) {
-            whereType.append("(");
-            whereTypeSecond.append("(");
+            titleClauses.append("(");
+            subTitleClauses.append("(");
 
             for (String term : terms) {
 
                 // Empty terms add no clause.
                 if (StringUtil.isEmpty(term)) continue;
 
-                whereType.append("title LIKE " + DatabaseUtils.sqlEscapeString('%' + term + '%') + " OR ");
+                titleClauses.append("title LIKE " + DatabaseUtils.sqlEscapeString('%' + term + '%') + " OR ");
 
-                whereTypeSecond.append("sub_title LIKE " + DatabaseUtils.sqlEscapeString('%' + term + '%') + " AND ");
-                whereTypeSecond.append("title NOT LIKE " + DatabaseUtils.sqlEscapeString('%' + term + '%') + " OR ");
+                subTitleClauses.append("sub_title LIKE " + DatabaseUtils.sqlEscapeString('%' + term + '%') + " AND ");
+                subTitleClauses.append("title NOT LIKE " + DatabaseUtils.sqlEscapeString('%' + term + '%') + " OR ");
 
             }
 
             // Drops the trailing " OR ", which is 4 characters long.
-            String titleWhere = whereType.substring(0, whereType.length() - 4) + ")";
-            String subTitleWhere = whereTypeSecond.substring(0, whereTypeSecond.length() - 4) + ") AND NOT " + titleWhere;
+            String titleWhere = titleClauses.substring(0, titleClauses.length() - 4) + ")";
+            String subTitleWhere = subTitleClauses.substring(0, subTitleClauses.length() - 4) + ") AND NOT " + titleWhere;
 
             List<BainIndexDTOArticlesItem> searchResults = searchForContent(contentTypes, titleWhere);
             List<BainIndexDTOArticlesItem> secondSearchResults = searchForContent(contentTypes, subTitleWhere);
