@@ -871,11 +871,11 @@ public class BainDbHelper extends SQLiteOpenHelper {
                     query += "content_type = " + DatabaseUtils.sqlEscapeString(type) + " OR ";
                 }
                 // Removes the trailing " OR " from the last type.
-                String temp = query.substring(0, query.length() - 4);
+                String typeWhere = query.substring(0, query.length() - 4);
                 if (!where.isEmpty()) {
-                    where = where + " AND (" + temp + ")";
+                    where = where + " AND (" + typeWhere + ")";
                 } else {
-                    where = "(" + temp + ")";
+                    where = "(" + typeWhere + ")";
                 }
             }
             SQLiteDatabase db = getReadableDatabase();
