@@ -722,7 +722,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
 
     /**
      * Clears for_you on every article, then sets it on any article with a selected topic as a
-     * capability or an industry. For ["A","B"], query3 is ('A','B').
+     * capability or an industry. For ["A","B"], topicList is ('A','B').
      */
     public void saveAllUserSlectedTopics(List<String> selectedTopics) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -733,13 +733,13 @@ public class BainDbHelper extends SQLiteOpenHelper {
         if (selectedTopics.isEmpty()) {
             return;
         }
-        String query3 = "(";
+        String topicList = "(";
         for (String s : selectedTopics) {
-            query3 += DatabaseUtils.sqlEscapeString(s) + ",";
+            topicList += DatabaseUtils.sqlEscapeString(s) + ",";
         }
         // Drops the trailing comma: "('A','B'," becomes "('A','B')".
-        query3 = query3.substring(0, query3.length() - 1) + ")";
-        db.execSQL(query2 + query3 + " union select article_tcmid from article_industries where name in " + query3 + " group by article_tcmid)");
+        topicList = topicList.substring(0, topicList.length() - 1) + ")";
+        db.execSQL(query2 + topicList + " union select article_tcmid from article_industries where name in " + topicList + " group by article_tcmid)");
     }
 
     public void toggleTopic(Boolean isSelected, String topic) {
