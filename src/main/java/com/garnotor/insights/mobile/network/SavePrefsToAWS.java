@@ -37,8 +37,7 @@ public class SavePrefsToAWS extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
 
-        BainApplication app = BainApplication.get();
-        app.getClient();
+        BainApplication.get().getClient();
         // The database is only updated after the server post succeeds; on failure nothing is
         // written locally.
         if (!postServerPrefs()) {
