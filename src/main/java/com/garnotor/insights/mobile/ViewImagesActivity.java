@@ -87,7 +87,7 @@ public class ViewImagesActivity extends BaseActivity implements ToolbarUtil.Tool
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
