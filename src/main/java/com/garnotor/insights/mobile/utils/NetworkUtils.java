@@ -206,21 +206,21 @@ public class NetworkUtils {
      */
     public static List<BainPreferenceDTOLanguagesItem> getUserSavedLanguages(Context context) {
 
-        List<BainPreferenceDTOLanguagesItem> capabilities = new ArrayList<BainPreferenceDTOLanguagesItem>();
+        List<BainPreferenceDTOLanguagesItem> languages = new ArrayList<BainPreferenceDTOLanguagesItem>();
 
         ArrayList<String> list = UserPreferencesUtil.getAllLanguages(context);
 
         if (list != null) {
-            for (String capability : list) {
+            for (String language : list) {
                 BainPreferenceDTOLanguagesItem item = new BainPreferenceDTOLanguagesItem();
-                item.setName(capability);
-                item.setEnabled(UserPreferencesUtil.isPreferredLanguage(context, capability));
-                capabilities.add(item);
+                item.setName(language);
+                item.setEnabled(UserPreferencesUtil.isPreferredLanguage(context, language));
+                languages.add(item);
 
             }
         }
 
-        return capabilities;
+        return languages;
     }
 
     /**
