@@ -54,8 +54,7 @@ public class NetworkUtils {
      * the download fails.
      */
     public static void downloadContentTo(String url, File target) throws IOException {
-        URL mURL = new URL(url);
-        URLConnection ucon = mURL.openConnection();
+        URLConnection ucon = new URL(url).openConnection();
         try (FileOutputStream outstream = new FileOutputStream(target);
              InputStream instream = ucon.getInputStream()) {
             IOUtil.copy(instream, outstream);
