@@ -11,7 +11,7 @@ public class FileUtil {
 
         /** Writes text to a file in a folder on external storage. Errors are printed, not thrown. */
 
-        public static void writeFileOnInternalStorage(Context mcoContext,String sFileName, String response){
+        public static void writeFileOnExternalStorage(Context context,String sFileName, String response){
 
             // The folder is at the root of external storage.
             File file = new File(Environment.getExternalStorageDirectory(), "Insights");
@@ -21,9 +21,9 @@ public class FileUtil {
             }
 
             try {
-                File gpxfile = new File(file, sFileName);
+                File outputFile = new File(file, sFileName);
                 // FileWriter replaces any existing file of that name.
-                try (FileWriter writer = new FileWriter(gpxfile)) {
+                try (FileWriter writer = new FileWriter(outputFile)) {
                     writer.append(response);
                     writer.flush();
                 }
