@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Utility class to manage user-preference data using {@link SharedPreferences}
@@ -424,10 +425,10 @@ public class UserPreferencesUtil {
     private static ArrayList<String> getList(Context mContext, String LIST_KEY) {
         SharedPreferences preferences = mContext.getSharedPreferences(USER_PREFERENCES_FILE, Context.MODE_PRIVATE);
         if (preferences != null) {
-            HashSet<String> valueHashSet = (HashSet<String>) preferences.getStringSet(LIST_KEY, null);
+            Set<String> valueSet = preferences.getStringSet(LIST_KEY, null);
             ArrayList<String> returnList = null;
-            if (valueHashSet != null && !valueHashSet.isEmpty()) {
-                returnList = new ArrayList<String>(valueHashSet);
+            if (valueSet != null && !valueSet.isEmpty()) {
+                returnList = new ArrayList<String>(valueSet);
                 returnList.subList(1, returnList.size());
                 // Sorting gives callers a stable order, because the set itself has none.
                 Collections.sort(returnList);
