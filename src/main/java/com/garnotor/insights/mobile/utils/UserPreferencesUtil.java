@@ -473,7 +473,7 @@ public class UserPreferencesUtil {
     }
 
     public static List<BainQuestionsDTOUserquestionsItem> getUserQuestions(){
-        return ((BainApplication.get().getDatabase().loadUserQuestions()));
+        return BainApplication.get().getDatabase().loadUserQuestions();
     }
 
     public static void setDateTokenKey(Context mContext, String dateTokenValue) {
@@ -706,8 +706,7 @@ public class UserPreferencesUtil {
         SharedPreferences preferences = context.getSharedPreferences(USER_PREFERENCES_FILE, Context.MODE_PRIVATE);
         String json = preferences.getString(NEW_ARTICLES, "");
         Gson gson = new Gson();
-        BainNewArticlesResponseDTO articlesDTO = gson.fromJson(json, BainNewArticlesResponseDTO.class);
-        return articlesDTO;
+        return gson.fromJson(json, BainNewArticlesResponseDTO.class);
     }
 
     public static void setAppStoreVersion(Context context, String version) {
