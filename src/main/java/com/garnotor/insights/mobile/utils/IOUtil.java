@@ -146,8 +146,7 @@ public class IOUtil {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // JPEG at quality 90, so any alpha channel is lost.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-        byte [] byteArray = stream.toByteArray();
-        return new ByteArrayInputStream(byteArray);
+        return new ByteArrayInputStream(stream.toByteArray());
     }
 
     /**
