@@ -260,7 +260,7 @@ public class ArticleContentManager {
             BainArticlesDTOArticlesItemAuthorItem item = authors.get(i);
 
             String displayName = item.getAuthorName();
-            String onClick = item.getUrl();
+            String authorUrl = item.getUrl();
             if(NONE.equals(displayName)) {
                 continue;
             }
@@ -272,11 +272,11 @@ public class ArticleContentManager {
             } else {
                 authorString.append(" ").append(context.getString(R.string.articledetail_and));
             }
-            if(!NONE.equals(onClick) && !StringUtil.isEmpty(onClick)) {
-                authorString.append("<a href='").append("showauthor://").append(onClick).append("'>");
+            if(!NONE.equals(authorUrl) && !StringUtil.isEmpty(authorUrl)) {
+                authorString.append("<a href='").append("showauthor://").append(authorUrl).append("'>");
             }
             authorString.append(" ").append(displayName);
-            if(!NONE.equals(onClick) && !StringUtil.isEmpty(onClick)) {
+            if(!NONE.equals(authorUrl) && !StringUtil.isEmpty(authorUrl)) {
                 authorString.append("</a>");
             }
         }
