@@ -182,8 +182,7 @@ public class ToolbarUtil {
     }
 
     private static void hideActionIcons(Menu menu, int... ids) {
-        int startFrom = 0;
-        for (int i = startFrom; i < menu.size(); i++) {
+        for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
 
             //the logic here: first hide all the icons. Then show only the ones that are in the list.
