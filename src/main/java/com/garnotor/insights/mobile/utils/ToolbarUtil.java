@@ -145,15 +145,15 @@ public class ToolbarUtil {
      * @param title the new title to show
      */
     private static void hideToolbarChildrenExceptScreenTitle(Context context) {
-        hideToolbarChildrenExceptScreenTitle(context, null, -1);
+        hideToolbarChildrenExceptScreenTitle(context, null, View.NO_ID);
     }
 
     private static void hideToolbarChildrenExceptScreenTitle(Context context, String title) {
-        hideToolbarChildrenExceptScreenTitle(context, title, -1);
+        hideToolbarChildrenExceptScreenTitle(context, title, View.NO_ID);
     }
 
     /**
-     * A showID of -1 means no extra view is shown.
+     * A showID of View.NO_ID means no extra view is shown.
      */
     private static void hideToolbarChildrenExceptScreenTitle(Context context, String title, int showID) {
         final Toolbar toolbar = ((BaseActivity) context).findViewById(R.id.toolbar);
@@ -175,7 +175,7 @@ public class ToolbarUtil {
             toolbar.findViewById(R.id.screen_title).setVisibility(View.GONE);
         }
 
-        if (showID != -1 && toolbar.findViewById(showID) != null) {
+        if (showID != View.NO_ID && toolbar.findViewById(showID) != null) {
             toolbar.findViewById(showID).setVisibility(View.VISIBLE);
         }
 
