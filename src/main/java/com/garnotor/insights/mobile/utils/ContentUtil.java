@@ -34,8 +34,8 @@ public class ContentUtil {
             for (String capability : item.getCapabilities()) {
                 itemString = itemString + capability + ", ";
             }
-            for (String capability : item.getIndustries()) {
-                itemString = itemString + capability + ", ";
+            for (String industry : item.getIndustries()) {
+                itemString = itemString + industry + ", ";
             }
 
             if (itemString.length() > 0) {
