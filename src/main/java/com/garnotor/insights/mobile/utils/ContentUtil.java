@@ -63,7 +63,7 @@ public class ContentUtil {
                             // A tap past the last character is ignored.
                             if (offset < topicTextView.getText().length()) {
                                 try {
-                                    String topic = getTopicClicked(((TextView) v).getText().toString(), offset);
+                                    String topic = getTopicClicked(widget.getText().toString(), offset);
                                     MainActivity activity = (MainActivity) context;
                                     activity.switchFragment(TopicFragment.newInstance(topic), "topicFragment");
 
