@@ -45,23 +45,20 @@ public class MockDataUtil {
         mockKnowBainList.add(getMockDTO("Current/previous client", null));
         mockKnowBainList.add(getMockDTO("Bain alum", null));
 
-        List<String> categoryOfEmployment = new ArrayList<String>();
-        categoryOfEmployment.add("Undergraduate degree");
-        categoryOfEmployment.add("MBA/Graduate degree");
-        categoryOfEmployment.add("Other advanced degree");
+        List<String> degrees = new ArrayList<String>();
+        degrees.add("Undergraduate degree");
+        degrees.add("MBA/Graduate degree");
+        degrees.add("Other advanced degree");
 
 
-        List<String> reason = new ArrayList<String>();
-        reason.add("Partner/Director");
-        reason.add("Consulting staff");
-        reason.add("Consulting support services");
-        // The employee answer takes the list built second and the recruit answer takes the one
-        // built first. The variable names do not match their contents, so check the strings before
-        // swapping them.
-        mockKnowBainList.add(getMockDTO("Bain employee", reason));
+        List<String> employeeRoles = new ArrayList<String>();
+        employeeRoles.add("Partner/Director");
+        employeeRoles.add("Consulting staff");
+        employeeRoles.add("Consulting support services");
+        mockKnowBainList.add(getMockDTO("Bain employee", employeeRoles));
 
 
-        mockKnowBainList.add(getMockDTO("Bain recruit/job seeker", categoryOfEmployment));
+        mockKnowBainList.add(getMockDTO("Bain recruit/job seeker", degrees));
 
 
 
