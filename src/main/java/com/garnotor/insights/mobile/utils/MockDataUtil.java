@@ -78,10 +78,10 @@ public class MockDataUtil {
     }
 
     /**
-     * Returns nothing. It writes the fixed list into the all-industries store when isIndustry is
+     * Writes the fixed list into the all-industries store when isIndustry is
      * true, otherwise into the all-businesses store. The preferred subsets are not touched.
      */
-    public static void getMockPreferences(Context context, boolean isIndustry) {
+    public static void saveMockPreferences(Context context, boolean isIndustry) {
 
         ArrayList<String> mockList = new ArrayList<String>();
 
