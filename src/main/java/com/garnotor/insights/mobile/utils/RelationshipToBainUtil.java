@@ -36,16 +36,16 @@ public class RelationshipToBainUtil {
                                            AbstractSlideExpandableListAdapter.SecondaryOptionListener listener,
                                          LastScreen caller) {
 
-        ArrayList<String> test1 = UserPreferencesUtil.getJobTitles(container.getContext());
+        ArrayList<String> jobTitles = UserPreferencesUtil.getJobTitles(container.getContext());
         // Falls back to the fixed titles when none are saved.
-        if (test1 == null) test1 = (ArrayList<String>) MockDataUtil.loadMockJobList();
+        if (jobTitles == null) jobTitles = (ArrayList<String>) MockDataUtil.loadMockJobList();
 
         //set the job title data
         View footer = inflater.inflate(R.layout.footer_know_bain_list, null);
         ListView jobTitleList = (ListView) footer.findViewById(R.id.job_title_list);
         Fragment fragment = (Fragment) listener;
         JobTitleAdapter adapter = new JobTitleAdapter(container.getContext(), R.layout.list_item_bain_info_custom_wrapper,
-                test1, fragment);
+                jobTitles, fragment);
         jobTitleList.setAdapter(adapter);
         // Header and footer are added before setAdapter below, since older ListView versions
         // reject them after an adapter is set.
