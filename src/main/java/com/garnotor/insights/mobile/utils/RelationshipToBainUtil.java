@@ -74,10 +74,10 @@ public class RelationshipToBainUtil {
         if (items == null) items = MockDataUtil.loadMockKnowBainData();
         ExpandableListAdapter knowBainAdapter = new ExpandableListAdapter(container.getContext(),
                 R.layout.list_item_know_bain_wrapper, items, fragment);
-        SlideExpandableListAdapter adapter2 = new SlideExpandableListAdapter(knowBainAdapter, R.id.primary_field,
+        SlideExpandableListAdapter slideAdapter = new SlideExpandableListAdapter(knowBainAdapter, R.id.primary_field,
                 R.id.expandable);
-        listView.setAdapter(adapter2);
-        adapter2.setSecondaryOptionListener(listener);
+        listView.setAdapter(slideAdapter);
+        slideAdapter.setSecondaryOptionListener(listener);
         return jobTitleList;
     }
 
