@@ -42,7 +42,7 @@ public class RelationshipToBainUtil {
 
         //set the job title data
         View footer = inflater.inflate(R.layout.footer_know_bain_list, null);
-        ListView jobTitleList = (ListView) footer.findViewById(R.id.job_title_list);
+        ListView jobTitleList = footer.findViewById(R.id.job_title_list);
         Fragment fragment = (Fragment) listener;
         JobTitleAdapter adapter = new JobTitleAdapter(container.getContext(), R.layout.list_item_bain_info_custom_wrapper,
                 jobTitles, fragment);
