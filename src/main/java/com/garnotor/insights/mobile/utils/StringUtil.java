@@ -148,8 +148,7 @@ public class StringUtil {
     }
 
     public static String join(Object[] array) {
-        // The cast selects the String overload, where a null separator means plain concatenation.
-        return join(array, (String) null);
+        return join(array, null);
     }
 
     public static String join(Object[] array, char separator) {
