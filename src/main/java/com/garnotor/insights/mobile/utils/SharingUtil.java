@@ -216,8 +216,7 @@ public class SharingUtil {
             Log.i(LOG_TAG, "exception: " + e);
         }
 
-        Uri emailUri = Uri.fromFile(logoImageFile);
-        shareEmailIntent.putExtra(Intent.EXTRA_STREAM, emailUri);
+        shareEmailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logoImageFile));
 
         // When no app handles mailto, nothing is shown and the method simply returns.
         if(shareEmailIntent.resolveActivity(activity.getPackageManager()) != null) {
