@@ -343,8 +343,7 @@ public class AnalyticsUtil {
     }
 
     private static String getNotifications(Context context) {
-        boolean wantsNotifications = UserPreferencesUtil.getWantsNotifications(context);
-        if (wantsNotifications) {
+        if (UserPreferencesUtil.getWantsNotifications(context)) {
             return "on";
         }
 
