@@ -119,8 +119,7 @@ object FirebaseAnalyticsUtil {
     fun eventSelectContentForIndustry(industries: List<String>?) {
         if (!industries.isNullOrEmpty()) {
             for (industry in industries) {
-                val item = industry.toUpperCase(Locale.getDefault())
-                eventSelectContentForIndustry(item)
+                eventSelectContentForIndustry(industry.toUpperCase(Locale.getDefault()))
             }
         }
     }
