@@ -167,7 +167,7 @@ public class FeedAdapter extends AbstractFeedAdapter {
 
         } else if (holder != null && holder instanceof FeaturedArticlesViewHolder) {
 
-            featuredArticlesViewHolder((FeaturedArticlesViewHolder) holder);
+            bindFeaturedArticlesViewHolder((FeaturedArticlesViewHolder) holder);
         }
     }
 
@@ -297,7 +297,7 @@ public class FeedAdapter extends AbstractFeedAdapter {
     /**
      * A new pager adapter is created on every bind, over the same dataSetFeatured list.
      */
-    private void featuredArticlesViewHolder(FeaturedArticlesViewHolder viewHolder) {
+    private void bindFeaturedArticlesViewHolder(FeaturedArticlesViewHolder viewHolder) {
          FragmentManager fragmentManager = activity.getFragmentManager();
          if(viewHolder.featuredViewPager != null) {
              FeaturedViewPagerAdapter adapter = new FeaturedViewPagerAdapter(fragmentManager, this.dataSetFeatured);
