@@ -62,13 +62,11 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // RecyclerView attaches the view itself.
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_topic, parent, false);
-            TopicViewHolder vh = new TopicViewHolder(v);
-            return vh;
+            return new TopicViewHolder(v);
         }else if(viewType == TYPE_FOLLOW_BUTTON){
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_topic_header, parent, false);
-            FollowButtonViewHolder vh = new FollowButtonViewHolder(v);
-            return vh;
+            return new FollowButtonViewHolder(v);
         }
         // getItemViewType returns only the two types above, so this line is not reached.
         return null;
