@@ -83,7 +83,7 @@ public class DiscoverPreferencesAdapter extends ArrayAdapter<String> {
 
 	private void updateUsersLocalTopics(View v) {
 		// v is the button itself. findViewById matches the view's own id first, so this returns v.
-		FollowToggleButton toggleButton = (FollowToggleButton) v.findViewById(R.id.follow_button);
+		FollowToggleButton toggleButton = v.findViewById(R.id.follow_button);
 		new SaveTopicPrefsLocallyTask(activity, false, toggleButton.getTopic(), toggleButton.getIsSelected()).execute();
 	}
 }

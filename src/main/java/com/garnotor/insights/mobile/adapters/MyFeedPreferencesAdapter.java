@@ -55,13 +55,13 @@ public class MyFeedPreferencesAdapter extends ArrayAdapter<String> {
         // this item.
         View m_item = inflater.inflate(R.layout.list_item_my_feed_preferences, null);
 
-        // The layout must contain preference_title and follow_button. The casts assume a TextView
-        // and a FollowToggleButton.
-        TextView title = (TextView) m_item.findViewById(R.id.preference_title);
+        // The layout must contain preference_title and follow_button, as a TextView and a
+        // FollowToggleButton.
+        TextView title = m_item.findViewById(R.id.preference_title);
         title.setText(item);
 
         // initialize follow button
-        FollowToggleButton button = (FollowToggleButton) m_item.findViewById(R.id.follow_button);
+        FollowToggleButton button = m_item.findViewById(R.id.follow_button);
 
         button.init(item, containingFragment, this.isIndustry);
 

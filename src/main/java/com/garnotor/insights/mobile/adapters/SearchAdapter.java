@@ -38,7 +38,7 @@ public class SearchAdapter extends ArrayAdapter<String> {
         // searchItem TextView.
         View mItem = inflater.inflate(R.layout.list_item_search, null);
 
-        TextView search = (TextView) mItem.findViewById(R.id.searchItem);
+        TextView search = mItem.findViewById(R.id.searchItem);
         search.setText(item);
 
         return mItem;
