@@ -38,19 +38,19 @@ public class JobTitleAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so every call inflates a new row. The layout's root must be a
         // JobTitleToggleButton for the casts below.
-        final View finalView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_bain_info_custom_wrapper, null);
+        final View itemView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_bain_info_custom_wrapper, null);
 
         final String item = getItem(position);
-        ((JobTitleToggleButton) finalView).init(item);
+        ((JobTitleToggleButton) itemView).init(item);
         // Clearing every row before selecting this one leaves at most one title selected.
-        finalView.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((SelectingItemsAdapterListener) containingFragment).unselectItems(false);
-                ((JobTitleToggleButton) finalView).setIsSelectedState(true);
+                ((JobTitleToggleButton) itemView).setIsSelectedState(true);
             }
         });
 
-        return finalView;
+        return itemView;
     }
 }

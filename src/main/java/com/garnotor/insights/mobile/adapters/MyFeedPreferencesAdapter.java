@@ -53,19 +53,19 @@ public class MyFeedPreferencesAdapter extends ArrayAdapter<String> {
         String item = objects.get(position);
         // convertView is ignored, so each call inflates a new row with its own button bound to
         // this item.
-        View m_item = inflater.inflate(R.layout.list_item_my_feed_preferences, null);
+        View itemView = inflater.inflate(R.layout.list_item_my_feed_preferences, null);
 
         // The layout must contain preference_title and follow_button, as a TextView and a
         // FollowToggleButton.
-        TextView title = m_item.findViewById(R.id.preference_title);
+        TextView title = itemView.findViewById(R.id.preference_title);
         title.setText(item);
 
         // initialize follow button
-        FollowToggleButton button = m_item.findViewById(R.id.follow_button);
+        FollowToggleButton button = itemView.findViewById(R.id.follow_button);
 
         button.init(item, containingFragment, this.isIndustry);
 
-        return m_item;
+        return itemView;
     }
 
 }

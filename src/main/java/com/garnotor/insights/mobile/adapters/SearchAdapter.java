@@ -36,12 +36,12 @@ public class SearchAdapter extends ArrayAdapter<String> {
         String item = objects.get(position);
         // convertView is ignored, so each call inflates a new row. The layout must contain a
         // searchItem TextView.
-        View mItem = inflater.inflate(R.layout.list_item_search, null);
+        View itemView = inflater.inflate(R.layout.list_item_search, null);
 
-        TextView search = mItem.findViewById(R.id.searchItem);
+        TextView search = itemView.findViewById(R.id.searchItem);
         search.setText(item);
 
-        return mItem;
+        return itemView;
     }
 
 }
