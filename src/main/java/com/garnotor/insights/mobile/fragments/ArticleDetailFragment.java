@@ -266,7 +266,7 @@ public class ArticleDetailFragment extends BaseFragment implements ToolbarUtil.T
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
 		}
 		if (useDefaultBrightness) {
-			updateBrightnessInternal(getActivity(), -1);
+			updateBrightnessInternal(getActivity(), WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
 		} else {
 			updateBrightness(getActivity(), brightness);
 		}
@@ -287,7 +287,7 @@ public class ArticleDetailFragment extends BaseFragment implements ToolbarUtil.T
 		if (activity != null) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		updateBrightnessInternal(getActivity(), -1f);
+		updateBrightnessInternal(getActivity(), WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
 		try {
 			Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(webView, (Object[]) null);
 		} catch (Exception e) {
