@@ -425,22 +425,22 @@ public class ArticleDetailFragment extends BaseFragment implements ToolbarUtil.T
 		}
 
 		@Override
-		public void onOrientationChanged(int i) {
+		public void onOrientationChanged(int orientation) {
 			if (videoFullscreen) {
 				Activity activity = getActivity();
 				if (activity == null) {
 					return;
 				}
-				if (i >= 260 && i <= 280) {
+				if (orientation >= 260 && orientation <= 280) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
-				if (i >= 80 && i <= 100) {
+				if (orientation >= 80 && orientation <= 100) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 				}
-				if (i > 350 || i < 10) {
+				if (orientation > 350 || orientation < 10) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
-				if (i >= 170 && i <= 190) {
+				if (orientation >= 170 && orientation <= 190) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 				}
 			}
