@@ -392,8 +392,8 @@ public class ArticleDetailFragment extends BaseFragment implements ToolbarUtil.T
 	@Override
 	@JavascriptInterface
 	public void applyImage(String imageUrl) {
-		ArticleContentManager act = BainApplication.get().getArticleContentManager();
-		ResourceDownloadService.download(context, imageUrl, act.getImageResourceFile(article.getTCMID(), imageUrl));
+		ArticleContentManager articleContentManager = BainApplication.get().getArticleContentManager();
+		ResourceDownloadService.download(context, imageUrl, articleContentManager.getImageResourceFile(article.getTCMID(), imageUrl));
 	}
 
 	@Override
@@ -476,8 +476,8 @@ public class ArticleDetailFragment extends BaseFragment implements ToolbarUtil.T
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		MenuItem save = menu.findItem(R.id.save_action);
-		final ArticleContentManager act = BainApplication.get().getArticleContentManager();
-		boolean isSaved = act.isSaved(getArticleId());
+		final ArticleContentManager articleContentManager = BainApplication.get().getArticleContentManager();
+		boolean isSaved = articleContentManager.isSaved(getArticleId());
 		save.setIcon(isSaved ? R.drawable.tools_save_active : R.drawable.tools_save);
 		super.onPrepareOptionsMenu(menu);
 	}
@@ -513,9 +513,9 @@ public class ArticleDetailFragment extends BaseFragment implements ToolbarUtil.T
 	}
 
 	private void handleSaveAction() {
-		final ArticleContentManager act = BainApplication.get().getArticleContentManager();
-		boolean isSaved = act.isSaved(getArticleId());
-		act.setSaveArticle(getArticleId(), !isSaved);
+		final ArticleContentManager articleContentManager = BainApplication.get().getArticleContentManager();
+		boolean isSaved = articleContentManager.isSaved(getArticleId());
+		articleContentManager.setSaveArticle(getArticleId(), !isSaved);
 
 		int toastResId = !isSaved ? R.string.action_article_saved : R.string.action_article_removed;
 		Toast.makeText(getActivity(), toastResId, Toast.LENGTH_SHORT).show();
