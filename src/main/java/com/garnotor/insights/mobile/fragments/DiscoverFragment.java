@@ -80,7 +80,6 @@ public class DiscoverFragment extends BaseFragment {
                 // the Runnable, so it stays false until the scroll has run.
                 this.discoverScrollView.post(new Runnable() {
                     public void run() {
-                        ScrollView discoverScrollView = DiscoverFragment.this.discoverScrollView;
                         discoverScrollView.fullScroll(View.FOCUS_UP);
                         scrollInitialized = true;
                     }
