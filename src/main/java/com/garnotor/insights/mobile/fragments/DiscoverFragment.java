@@ -144,7 +144,7 @@ public class DiscoverFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The topic name comes from the row's follow button, not from the adapter
                 // position.
-                FollowToggleButton topicFollowButton = ((FollowToggleButton) view.findViewById(R.id.follow_button));
+                FollowToggleButton topicFollowButton = view.findViewById(R.id.follow_button);
                 String topicName = topicFollowButton.getTopic();
                 ((MainActivity) context).switchFragment(TopicFragment.newInstance(topicName), "topicFragment");
             }
