@@ -175,12 +175,11 @@ public class ForYouFragment extends BaseFragment implements SavePrefsToAWS.SaveP
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments are expected to come from newInstance; the framework recreates the fragment
         // through the empty constructor and keeps the same arguments.
-        Boolean personalize = getArguments().getBoolean("personalize", false);
-        personalizeScreen = personalize;
+        personalizeScreen = getArguments().getBoolean("personalize", false);
         // If the user has no preferences
         // Inflate question preferences fragment
         if ((UserPreferencesUtil.getBusinessPrefList(container.getContext()) == null && (UserPreferencesUtil.getIndustryPrefList(container.getContext())) == null)
-                || personalize) {
+                || personalizeScreen) {
 
             showForYouFeed = false;
             isEmptyFeed = true;
@@ -245,9 +244,9 @@ public class ForYouFragment extends BaseFragment implements SavePrefsToAWS.SaveP
         context = container.getContext();
         setHasOptionsMenu(true);
 
-        this.personalize.setOnClickListener(getPersonalizeClickListener());
+        personalize.setOnClickListener(getPersonalizeClickListener());
         // Hidden until the article load decides whether the banner applies.
-        this.personalize.setVisibility(View.GONE);
+        personalize.setVisibility(View.GONE);
         dismiss.setOnClickListener(getDismissClickListener());
         return forYouView;
     }
