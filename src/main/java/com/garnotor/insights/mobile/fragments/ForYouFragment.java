@@ -205,8 +205,7 @@ public class ForYouFragment extends BaseFragment implements SavePrefsToAWS.SaveP
             // onPrefsSavedSuccessful compares the button text against this string, so the two must
             // match.
             if((jobTitles != null && ! jobTitles.isEmpty()) || (relationshipToBain != null && ! relationshipToBain.isEmpty())){
-                TextView nextButtonTextView = (TextView) nextButton;
-                nextButtonTextView.setText(getString(R.string.done_proper));
+                ((TextView) nextButton).setText(getString(R.string.done_proper));
             }
 
             toolbar.findViewById(R.id.right_text_button).setOnClickListener(getEmptyFeedPreferencesClickListener(ForYouFragment.this, true));
@@ -338,8 +337,7 @@ public class ForYouFragment extends BaseFragment implements SavePrefsToAWS.SaveP
     }
 
     private void initDataset() {
-        FetchLocalArticleList fetchArticles = new FetchLocalArticleList();
-        fetchArticles.execute();
+        new FetchLocalArticleList().execute();
     }
 
     @Override
