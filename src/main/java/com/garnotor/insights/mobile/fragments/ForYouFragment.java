@@ -237,7 +237,7 @@ public class ForYouFragment extends BaseFragment implements SavePrefsToAWS.SaveP
             // On first creation this adapter wraps an empty list; FetchLocalArticleList swaps in
             // the loaded articles.
             mAdapter = new FeedAdapter(mDataset, (BaseActivity) getActivity(), AbstractFeedAdapter.FeedType.FOR_YOU);
-            // Set CustomAdapter as the adapter for RecyclerView.
+            // Set FeedAdapter as the adapter for RecyclerView.
             mRecyclerView.setAdapter(mAdapter);
         }
         context = container.getContext();
