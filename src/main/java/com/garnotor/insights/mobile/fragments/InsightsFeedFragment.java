@@ -87,7 +87,7 @@ public class InsightsFeedFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_insights, container, false);
         rootView.setTag(TAG);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
 
         // LinearLayoutManager is used here, this will layout the elements in a similar fashion
         // to the way ListView would layout elements. The RecyclerView.LayoutManager defines how
@@ -223,7 +223,7 @@ public class InsightsFeedFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View contentView = inflater.inflate(R.layout.dialog_push_notification_token, null);
 
-        EditText inputName = (EditText) contentView.findViewById(R.id.et_push_token);
+        EditText inputName = contentView.findViewById(R.id.et_push_token);
         inputName.setText(token);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
