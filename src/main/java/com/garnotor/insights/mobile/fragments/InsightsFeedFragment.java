@@ -223,8 +223,8 @@ public class InsightsFeedFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View contentView = inflater.inflate(R.layout.dialog_push_notification_token, null);
 
-        EditText inputName = contentView.findViewById(R.id.et_push_token);
-        inputName.setText(token);
+        EditText tokenField = contentView.findViewById(R.id.et_push_token);
+        tokenField.setText(token);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
