@@ -245,8 +245,7 @@ public class InsightsFeedFragment extends BaseFragment {
 
         @Override
         protected List<BainIndexDTOArticlesItem> doInBackground(Void... params) {
-            BainApplication app = BainApplication.get();
-            BainDbHelper db = app.getDatabase();
+            BainDbHelper db = BainApplication.get().getDatabase();
             List<BainIndexDTOArticlesItem> articles = db.loadInsightsArticles(true);
             // The helper is closed after every read, so each load gets it again from the
             // application.
