@@ -254,13 +254,13 @@ public class InsightsFeedFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(List<BainIndexDTOArticlesItem> BainIndexDTOArticlesItems) {
-            super.onPostExecute(BainIndexDTOArticlesItems);
+        protected void onPostExecute(List<BainIndexDTOArticlesItem> articles) {
+            super.onPostExecute(articles);
             // The fragment may have been detached while the read ran. Without this check
             // getActivity() could be null.
             if (isAdded()) {
                 try {
-                    mDataset = BainIndexDTOArticlesItems;
+                    mDataset = articles;
                     mAdapter = new FeedAdapter(mDataset, (BaseActivity) getActivity(), AbstractFeedAdapter.FeedType.INSIGHTS);
                     mRecyclerView.setAdapter(mAdapter);
                     mRecyclerView.setAdapter(mRecyclerView.getAdapter());
