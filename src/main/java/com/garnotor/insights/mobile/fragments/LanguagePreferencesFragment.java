@@ -71,7 +71,7 @@ public class LanguagePreferencesFragment extends BaseFragment implements Toolbar
 
                 @Override
                 public void onItemClick(AdapterView<?> adapter, View v, int position,
-                                        long arg3) {
+                                        long id) {
                     // Taps on English are ignored, so its state cannot be changed here.
                     if ("English".equals(languagesList.getAdapter().getItem(position))) {
                         return;

@@ -88,7 +88,7 @@ public class MyFeedPreferencesFragment extends BaseFragment implements
     private AdapterView.OnItemClickListener getOnItemClickListener() {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // When offline the tap is ignored, so the button state and stored preferences stay
                 // unchanged.
                 if (!NetworkUtils.isUserConnected(getActivity())) {
