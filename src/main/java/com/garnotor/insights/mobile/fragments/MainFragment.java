@@ -64,10 +64,10 @@ public class MainFragment extends BaseFragment {
         // Registered here and unregistered in onDestroyView, so the receiver lives as long as this
         // view.
         getActivity().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager = rootView.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabBar = (TabLayout) rootView.findViewById(R.id.tab_bar);
+        tabBar = rootView.findViewById(R.id.tab_bar);
         ContextCompat.getColor(getActivity(), R.color.bg_red);
 
         tabBar.setSelectedTabIndicatorHeight(10);

@@ -117,7 +117,7 @@ public class MyFeedPreferencesFragment extends BaseFragment implements
      * the personalized setup.
      */
     private void updateUsersLocalTopics(View view) {
-        FollowToggleButton followButton = (FollowToggleButton) view.findViewById(R.id.follow_button);
+        FollowToggleButton followButton = view.findViewById(R.id.follow_button);
         SaveTopicPrefsLocallyTask topicTask = new SaveTopicPrefsLocallyTask(getActivity(),
                                                                             false,
                                                                             followButton.getTopic(),
