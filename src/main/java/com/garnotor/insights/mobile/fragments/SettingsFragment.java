@@ -159,7 +159,7 @@ public class SettingsFragment extends BaseFragment implements ToolbarUtil.Toolba
         AnalyticsUtil.trackShareApp(context);
     }
 
-    @OnClick(2131231082)
+    @OnClick(R.id.send_feedback)
     void onSendFeedback() {
         SharingUtil.emailFeedback((Activity) context);
     }
