@@ -160,7 +160,7 @@ public class TopicFragment extends BaseFragment implements ToolbarUtil.ToolbarAc
                     .findFirstCompletelyVisibleItemPosition();
         }
         //Header items span the full row
-        layoutManager = new GridLayoutManager(getActivity(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
         currentLayoutManagerType = LayoutManagerType.GRID_LAYOUT_MANAGER;
         // With two spans, a header returns 2 and fills the row, and each article returns 1, giving
         // two articles per row. The adapter field is read at call time, so a replaced adapter is
