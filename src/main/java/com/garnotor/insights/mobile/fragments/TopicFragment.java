@@ -106,7 +106,7 @@ public class TopicFragment extends BaseFragment implements ToolbarUtil.ToolbarAc
      * A topic can be in both lists. Both flags are then set, and following or unfollowing touches
      * both preferences. The flags are only ever set to true, never reset.
      */
-    private void setupBusinessOrIndistyIndicator() {
+    private void setupBusinessOrIndustryIndicator() {
         ArrayList<String> industries = UserPreferencesUtil.getAllIndustries(getActivity());
         ArrayList<String> businesses = UserPreferencesUtil.getAllBusinesses(getActivity());
         if (industries != null && !industries.isEmpty() && industries.contains(topic)) {
@@ -129,7 +129,7 @@ public class TopicFragment extends BaseFragment implements ToolbarUtil.ToolbarAc
         }
         setHasOptionsMenu(true);
         // The flags must be set before the follow button or the menu item can save anything.
-        setupBusinessOrIndistyIndicator();
+        setupBusinessOrIndustryIndicator();
         setRecyclerViewLayoutManager();
         // This adapter may show the still empty list. onPostExecute swaps in a new adapter once
         // the articles arrive.
