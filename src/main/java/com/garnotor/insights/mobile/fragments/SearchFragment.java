@@ -2,6 +2,7 @@ package com.garnotor.insights.mobile.fragments;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -76,7 +77,7 @@ public class SearchFragment extends BaseFragment implements ToolbarUtil.ToolbarA
         // Paired with unregisterReceiver in onDestroyView. Unregistering a receiver that is not
         // registered throws IllegalArgumentException, so the two calls must stay in matching view
         // lifecycle methods.
-        getActivity().registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        getActivity().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         ButterKnife.bind(this, rootView);
         setHasOptionsMenu(true);
