@@ -37,7 +37,7 @@ public class PersonalizeFragment extends BaseFragment implements SavePrefsToAWS.
     View saveInterestsBtn;
 
     @BindView(R.id.left_text)
-    View bottomRightAction;
+    View leftAction;
 
 
     public static PersonalizeFragment newInstance() {
@@ -55,7 +55,7 @@ public class PersonalizeFragment extends BaseFragment implements SavePrefsToAWS.
 
         // Save passes the checked topics. The other action passes null for both lists.
         saveInterestsBtn.setOnClickListener(getClickListener(this, true));
-        bottomRightAction.setOnClickListener(getClickListener(this, false));
+        leftAction.setOnClickListener(getClickListener(this, false));
 
         return v;
     }

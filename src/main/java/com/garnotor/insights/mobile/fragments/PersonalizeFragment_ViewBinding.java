@@ -26,7 +26,7 @@ public class PersonalizeFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.industriesView = Utils.findRequiredViewAsType(source, R.id.industries_topics_view, "field 'industriesView'", VerticalTopicsView.class);
     target.businessesView = Utils.findRequiredViewAsType(source, R.id.businesses_topics_view, "field 'businessesView'", VerticalTopicsView.class);
     target.saveInterestsBtn = Utils.findRequiredView(source, R.id.right_action_wrapper, "field 'saveInterestsBtn'");
-    target.bottomRightAction = Utils.findRequiredView(source, R.id.left_text, "field 'bottomRightAction'");
+    target.leftAction = Utils.findRequiredView(source, R.id.left_text, "field 'leftAction'");
   }
 
   @Override
@@ -40,7 +40,7 @@ public class PersonalizeFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.industriesView = null;
     target.businessesView = null;
     target.saveInterestsBtn = null;
-    target.bottomRightAction = null;
+    target.leftAction = null;
 
     super.unbind();
   }
