@@ -177,8 +177,8 @@ public class PartnerFragment extends BaseFragment implements ToolbarUtil.Toolbar
         super.onStop();
         // Undoes the partner header set in onCreateOptionsMenu, so the plain title shows once this
         // screen stops.
-        final Toolbar toolbar = (Toolbar) ((MainActivity) context).findViewById(R.id.toolbar);
-        final TextView headerText = (TextView) toolbar.findViewById(R.id.screen_title);
+        final Toolbar toolbar = ((MainActivity) context).findViewById(R.id.toolbar);
+        final TextView headerText = toolbar.findViewById(R.id.screen_title);
         headerText.setVisibility(View.VISIBLE);
         toolbar.findViewById(R.id.lyt_partner).setVisibility(View.GONE);
     }
@@ -187,11 +187,11 @@ public class PartnerFragment extends BaseFragment implements ToolbarUtil.Toolbar
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         ToolbarUtil.updateToScreenTitleOnly(context, menu, getArguments().getString("screenTitle"));
         ToolbarUtil.configureBackButton(getActivity(), true, this);
-        final Toolbar toolbar = (Toolbar) ((MainActivity) context).findViewById(R.id.toolbar);
-        final TextView headerText = (TextView) toolbar.findViewById(R.id.screen_title);
+        final Toolbar toolbar = ((MainActivity) context).findViewById(R.id.toolbar);
+        final TextView headerText = toolbar.findViewById(R.id.screen_title);
         headerText.setVisibility(View.GONE);
         toolbar.findViewById(R.id.lyt_partner).setVisibility(View.VISIBLE);
-        TextView partnerHeader = (TextView) toolbar.findViewById(R.id.partner_header);
+        TextView partnerHeader = toolbar.findViewById(R.id.partner_header);
         partnerHeader.setText(getArguments().getString("screenTitle"));
         headerText.setText("");
         // Kept so onResume and mailto links can rebuild the header through initHeader.
@@ -205,8 +205,8 @@ public class PartnerFragment extends BaseFragment implements ToolbarUtil.Toolbar
     private void initHeader(Menu menu) {
         ToolbarUtil.updateToScreenTitleOnly(context, menu, getArguments().getString("screenTitle"));
         ToolbarUtil.configureBackButton(getActivity(), true, this);
-        final Toolbar toolbar = (Toolbar) ((MainActivity) context).findViewById(R.id.toolbar);
-        final TextView headerText = (TextView) toolbar.findViewById(R.id.screen_title);
+        final Toolbar toolbar = ((MainActivity) context).findViewById(R.id.toolbar);
+        final TextView headerText = toolbar.findViewById(R.id.screen_title);
         headerText.setVisibility(View.GONE);
         // Posted so the line count is read after layout. A title that wraps past one line is
         // shrunk to the reduced size.
@@ -220,7 +220,7 @@ public class PartnerFragment extends BaseFragment implements ToolbarUtil.Toolbar
             }
         });
         toolbar.findViewById(R.id.lyt_partner).setVisibility(View.VISIBLE);
-        TextView partnerHeader = (TextView) toolbar.findViewById(R.id.partner_header);
+        TextView partnerHeader = toolbar.findViewById(R.id.partner_header);
         partnerHeader.setText(getArguments().getString("screenTitle"));
     }
 

@@ -47,7 +47,7 @@ public class PlaceHolderFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_place_holder, container, false);
         ButterKnife.bind(this, v);
         String screenTitle = getArguments().getString(SCREEN_TITLE_KEY);
-        TextView title = (TextView) v.findViewById(R.id.place_holder_title);
+        TextView title = v.findViewById(R.id.place_holder_title);
         title.setText(screenTitle);
         // onCreateOptionsMenu reads this context, so the container must be non-null.
         context = container.getContext();

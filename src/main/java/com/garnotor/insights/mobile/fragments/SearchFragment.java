@@ -110,11 +110,11 @@ public class SearchFragment extends BaseFragment implements ToolbarUtil.ToolbarA
         ToolbarUtil.displayToolbar(context, true);
         ToolbarUtil.updateWith(context, menu, null);
 
-        Toolbar toolbar = (Toolbar) ((MainActivity) context).findViewById(R.id.toolbar);
+        Toolbar toolbar = ((MainActivity) context).findViewById(R.id.toolbar);
 
         // The search field lives in the activity toolbar, not in this layout, so it is looked up
         // each time the menu is built.
-        searchText = (EditText) toolbar.findViewById(R.id.searchText);
+        searchText = toolbar.findViewById(R.id.searchText);
 
         View searchLayout = toolbar.findViewById(R.id.lyt_search);
         searchLayout.setOnClickListener(null);

@@ -398,8 +398,8 @@ public class SearchResultsFragment extends BaseFragment implements ToolbarUtil.T
             String screenTitle = null;
             ToolbarUtil.updateWith(getActivity(), menu, screenTitle);
             // The host activity must be a MainActivity whose toolbar contains these views.
-            Toolbar toolbar = (Toolbar) ((MainActivity) getActivity()).findViewById(R.id.toolbar);
-            searchText = (EditText) toolbar.findViewById(R.id.searchText);
+            Toolbar toolbar = ((MainActivity) getActivity()).findViewById(R.id.toolbar);
+            searchText = toolbar.findViewById(R.id.searchText);
             toolbar.findViewById(R.id.lyt_search).setOnClickListener(null);
 
             searchText.setOnClickListener(null);

@@ -101,7 +101,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         mRecyclerView.setLayoutManager(linearLayoutManager);
         setHasOptionsMenu(true);
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         View rightTextButton = toolbar.findViewById(R.id.right_text_button);
         // Edit mode toggles only once a feed adapter exists, so while the empty view is shown
         // these clicks do nothing.
