@@ -207,8 +207,8 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         // avoids a ConcurrentModificationException. With no selection, every item is sent as
         // REMOVE and mNewItems is left for the reload to replace.
         if ((selected != null) && (!selected.isEmpty())) {
-            for (Iterator iterator = mNewItems.listIterator(); iterator.hasNext(); ) {
-                BainNewArticlesResponseDTOItem item = (BainNewArticlesResponseDTOItem) iterator.next();
+            for (Iterator<BainNewArticlesResponseDTOItem> iterator = mNewItems.listIterator(); iterator.hasNext(); ) {
+                BainNewArticlesResponseDTOItem item = iterator.next();
                 if (selected.contains(item.getTCMID())) {
                     BainNewArticlesRequestDTOItem request = new BainNewArticlesRequestDTOItem();
                     request.setTCMID(item.getTCMID());
