@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -196,8 +195,7 @@ public class SearchFragment extends BaseFragment implements ToolbarUtil.ToolbarA
         return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ListAdapter listAdapter = (ListAdapter) adapterView.getAdapter();
-                String suggestionText = (String) listAdapter.getItem(i);
+                String suggestionText = (String) adapterView.getAdapter().getItem(i);
 
                 searchSelection(suggestionText);
             }
