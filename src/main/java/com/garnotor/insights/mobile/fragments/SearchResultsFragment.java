@@ -228,9 +228,7 @@ public class SearchResultsFragment extends BaseFragment implements ToolbarUtil.T
 
 
         // A fresh adapter is built for every result set rather than updating the existing one.
-        RecyclerView.Adapter mAdapter = new SearchResultsAdapter(mDataset, (BaseActivity) getActivity(), getSearchTerm());
-
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(new SearchResultsAdapter(mDataset, (BaseActivity) getActivity(), getSearchTerm()));
 
         layoutManager.scrollToPositionWithOffset(index, top);
     }
