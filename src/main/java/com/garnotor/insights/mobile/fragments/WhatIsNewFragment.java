@@ -252,8 +252,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
         // An empty or missing list shows the empty view after 500 ms on the main thread. A
         // non-empty list shows the feed at once.
         if (mNewItems == null || mNewItems.size() == 0) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Skipped when the user has left the screen in the meantime.
