@@ -348,8 +348,9 @@ public class PartnerFragment extends BaseFragment implements ToolbarUtil.Toolbar
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-            // A mailto link restores the partner header first. SharingUtil.sentMail's result
-            // decides whether the WebView still loads the URL, since true cancels the load.
+            // A mailto link restores the partner header first. SharingUtil.sentMail loads the link
+            // itself, hands a mailto link to a mail app or shows the offline dialog, and always
+            // returns true, which cancels the WebView's own load.
             if (url.startsWith("mailto:")) {
                 initHeader(menu);
             }
