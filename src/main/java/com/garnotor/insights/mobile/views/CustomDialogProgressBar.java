@@ -24,8 +24,7 @@ public class CustomDialogProgressBar extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.custom_dlg_progress_layout, container,false);
-        return view;
+        return inflater.inflate(R.layout.custom_dlg_progress_layout, container,false);
     }
 
     @NonNull
