@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -97,8 +96,6 @@ public class FontZoomDialog extends Dialog{
 
         //force dialog to the bottom of the screen
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
-
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         // Together with bottom gravity, this makes the dialog span the full screen width.
         getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
