@@ -2,7 +2,6 @@ package com.garnotor.insights.mobile.views;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -145,7 +144,6 @@ public class KnowBainListItem extends FrameLayout implements SecondaryOptionView
      * are cleared and the original label is restored.
      */
     public void updatePrimaryUI(boolean isSelected, boolean isExpandable, String newPrimaryText) {
-        Resources resources = getResources();
         if (isSelected) {
             background.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_button_selected_red));
             currentPrimaryField.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
