@@ -163,7 +163,7 @@ public class ShareSheetDialog extends Dialog {
             protected void onPreExecute() {
                 super.onPreExecute();
                 // Skips the progress dialog when the activity is finishing.
-                if ((Activity) context != null && !((Activity) context).isFinishing()) {
+                if (context != null && !((Activity) context).isFinishing()) {
                     customDialogBar.setCancelable(false);
                     customDialogBar.show(((Activity) context).getFragmentManager(), "ff");
                 }
@@ -175,7 +175,7 @@ public class ShareSheetDialog extends Dialog {
                 // Assigned before the progress dialog is dismissed. A null result leaves every
                 // share action showing error toasts.
                 articleData = article;
-                if ((Activity) context != null && !((Activity) context).isFinishing()) {
+                if (context != null && !((Activity) context).isFinishing()) {
                     customDialogBar.dismiss();
                 }
             }
