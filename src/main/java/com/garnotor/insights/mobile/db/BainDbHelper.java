@@ -212,7 +212,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         return result;
@@ -233,7 +233,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
             // throws.
             EventBus.getDefault().post(new SavedArticlesChangedEvent());
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -245,7 +245,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
             getWritableDatabase().delete("article_capabilities", "", new String[]{});
             getWritableDatabase().delete("article_industries", "", new String[]{});
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 
@@ -375,7 +375,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         return articleList;
@@ -396,7 +396,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         return null;
@@ -417,7 +417,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         return result;
@@ -625,7 +625,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         return allQuestions;
@@ -907,7 +907,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception ex) {
-            ex.printStackTrace();;
+            ex.printStackTrace();
         }
 
         return result;
@@ -931,7 +931,7 @@ public class BainDbHelper extends SQLiteOpenHelper {
             }
             cursor.close();
         } catch (Exception ex) {
-            ex.printStackTrace();;
+            ex.printStackTrace();
         }
 
         return result;
