@@ -118,7 +118,7 @@ public class SplashDataLoadTest {
     @Test
     public void regularLaunchRefreshesTrendingEnglishIndexAndNewArticles() throws Exception {
         backend = BackendFixture.start();
-        UserPreferencesUtil.hasSeenOnboard(splash);
+        UserPreferencesUtil.setHasSeenOnboard(splash);
         UserPreferencesUtil.setFirstTimeInApp(splash, false);
         UserPreferencesUtil.saveLanguagesPrefList(splash, new ArrayList<>(Arrays.asList("English", "German")));
         UserPreferencesUtil.saveBusinessPref(splash, "Strategy");

@@ -115,7 +115,7 @@ public class RelationshipToBainFragment extends Fragment
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPreferencesUtil.hasSeenOnboard(getActivity());
+                UserPreferencesUtil.setHasSeenOnboard(getActivity());
 
                 if(!isDoneButton) {
                     UserPreferencesUtil.saveUserJobTitle(v.getContext(), null);

@@ -373,13 +373,13 @@ public class UserPreferencesUtil {
     /**
      * Only ever writes true; nothing in this class sets the onboarding flag back to false.
      */
-    public static void hasSeenOnboard(Context mContext) {
+    public static void setHasSeenOnboard(Context mContext) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(USER_PREFERENCES_FILE, Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(ONBOARD_STATE_KEY, true).apply();
     }
 
     /**
-     * Defaults to false until hasSeenOnboard has run.
+     * Defaults to false until setHasSeenOnboard has run.
      */
     public static boolean getOnboardState(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(USER_PREFERENCES_FILE, Context.MODE_PRIVATE);

@@ -58,7 +58,7 @@ public class MainTabsJobsTest {
 
     /** An install onboarded with these topics (and the server's topic lists), launched from its icon. */
     private void launch(String... businesses) {
-        UserPreferencesUtil.hasSeenOnboard(context);
+        UserPreferencesUtil.setHasSeenOnboard(context);
         UserPreferencesUtil.setFirstTimeInApp(context, false);
         UserPreferencesUtil.saveAllIndustryList(context, new ArrayList<>(Arrays.asList("Energy", "Healthcare", "Retail")));
         UserPreferencesUtil.saveAllBusinessList(context, new ArrayList<>(Arrays.asList("Digital", "Strategy")));

@@ -49,7 +49,7 @@ public class TopicSearchJobsTest {
 
     @Before
     public void setUp() {
-        UserPreferencesUtil.hasSeenOnboard(context);
+        UserPreferencesUtil.setHasSeenOnboard(context);
         UserPreferencesUtil.setFirstTimeInApp(context, false);
         UserPreferencesUtil.saveAllIndustryList(context, new ArrayList<>(Arrays.asList("Energy", "Healthcare", "Retail")));
         UserPreferencesUtil.saveAllBusinessList(context, new ArrayList<>(Arrays.asList("Customer Experience", "Strategy")));
