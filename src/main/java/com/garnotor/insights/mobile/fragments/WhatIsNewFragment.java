@@ -80,7 +80,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
     private BainNewArticlesResponseDTO mNewItems;
     private boolean mEditMode;
     private AdapterDataObserver mObserver;
-    private boolean mHasNewArticles;
+    private boolean mMarkAllReadStarted;
 
     public static WhatIsNewFragment newInstance() {
         return new WhatIsNewFragment();
@@ -123,7 +123,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mEditMode = false;
-        mHasNewArticles = false;
+        mMarkAllReadStarted = false;
     }
 
     @Override
@@ -168,14 +168,14 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
             return super.handleBackButton();
         } else {
             // The first back press marks all new articles as read; the task then triggers back again
-            if (!(mHasNewArticles)) {
-                mHasNewArticles = true;
+            if (!(mMarkAllReadStarted)) {
+                mMarkAllReadStarted = true;
                 new MarkAllArticlesAsReadTask().execute(dto);
                 // This press is consumed. MarkAllArticlesAsReadTask calls onBackPressed when it
                 // finishes, which re-enters here with the flag set and takes the else branch.
                 return true;
             } else {
-                mHasNewArticles = false;
+                mMarkAllReadStarted = false;
                 return super.handleBackButton();
             }
         }
@@ -430,7 +430,7 @@ public class WhatIsNewFragment extends BaseFragment implements ToolbarUtil.Toolb
             UserPreferencesUtil.setAlarmSetInfo(activity, false);
             LocalAlarmForArticle.cancelAlarm(activity);
             // This is the second back press of the handshake. handleBackButton now sees
-            // mHasNewArticles set and lets back through.
+            // mMarkAllReadStarted set and lets back through.
             activity.onBackPressed();
         }
     }
